@@ -1,0 +1,77 @@
+package dalnono.addressbook.searching.ValueModifier;
+
+import dalnono.addressbook.NativeAddressBook;
+import dalnono.addressbook.data.ContactProperty;
+import dalnono.addressbook.data.Group;
+import dalnono.addressbook.gui.SearchDialog.SearchAndReplaceDialog.RoundRectComboBoxUI;
+
+import java.awt.event.KeyListener;
+import java.util.List;
+import java.util.Set;
+import java.util.Vector;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+
+abstract class ChangeOneGroupModifier extends ValueModifierImpl {
+
+	protected Group chosenGroup;
+	
+	
+	
+	@Override
+	public int getParameterCount(Class<?> cl) {
+		return 1;
+	}
+	
+	
+	@Override
+	public Class<?> getParameterClass(int index, Class<?> cl) {
+		return Group.class;
+	}
+
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public JComponent getEditorForParameter(int index, Class<?> cl, ContactProperty prop, KeyListener l) {
+		List<Group> groups = NativeAddressBook.instance().getGroups();
+        Vector<String> groupStrings = new Vector<String>(groups.size());
+        for (Group g: groups) {
+        	groupStrings.add(g.getName());
+        }
+        JComboBox comboBox = new JComboBox(groupStrings);
+        comboBox.setSelectedIndex(0);
+        comboBox.setUI(new RoundRectComboBoxUI());
+        comboBox.setFocusable(false);
+        return comboBox;
+	}
+	
+	@Override
+	public Object getObjectForComponent(int parameterIndex, JComponent comp, Class<?> cl) {
+		// the combo box lists the groups in the same order as getGroups()
+		return NativeAddressBook.instance().getGroups().get(((JComboBox)comp).getSelectedIndex());
+	}
+	
+
+	@Override
+	public void setParameter(int index, Object value, Class<?> cl) {
+		chosenGroup = (Group)value;
+	}
+	
+	
+	@Override
+	public boolean appliesToProperty(ContactProperty prop, Class<?> cl) {
+		// Group modifiers apply only to set-valued properties.
+		return Set.class.isAssignableFrom(cl);
+	}
+	
+	
+	@Override
+	public boolean getEditorIncludesDescription(int index, Class<?> cl) {
+		return false;
+	}
+
+
+
+
+}
