@@ -228,6 +228,30 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 * @return True if removal was successful
 	 */
 	private native boolean removeRecord(String uid);
+	
+	/**
+	 * Renames a group in Address Book.
+	 * @param uid The Address Book UID of the group
+	 * @param name The new name
+	 * @return True if renaming was successful
+	 */
+	private native boolean setGroupName(String uid, String name);
+	
+	/**
+	 * Adds a record to a group in Address Book.
+	 * @param uid The Address Book UID of the person
+	 * @param groupUID The Address Book UID of the group
+	 * @return True if adding was successful
+	 */
+	private native boolean addRecordToGroup(String uid, String groupUID);
+	
+	/**
+	 * Removes a record from a group in Address Book.
+	 * @param uid The Address Book UID of the person
+	 * @param groupUID The Address Book UID of the group
+	 * @return True if removing was successful
+	 */
+	private native boolean removeRecordFromGroup(String uid, String groupUID);
 	// ---------------------------------------- BACKEND ADDRESS BOOK MODIFICATION METHODS ----------------------------------------
 	
 	
@@ -688,6 +712,52 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 			addressBookChangedInternally(new MutableAddressBookNotification(uid, null, null));
 		}
 		return g;
+	}
+	
+	/**
+	 * Method to rename a group. The group sets its new name itself.
+	 * @param g The group to rename
+	 * @param name The new name
+	 * @return True if renaming was successful
+	 */
+	public boolean renameGroup(Group g, String name) {
+		if (setGroupName(g.getUID(), name)) {
+			addressBookChangedInternally(new MutableAddressBookNotification(null, g.getUID(), null));
+			return true;
+		}
+		return false;
+	}
+	
+	/**
+	 * Method to add a contact to a group.
+	 * @param c The contact
+	 * @param g The group the contact should be added to
+	 * @return True if adding was successful
+	 */
+	public boolean addContactToGroup(Contact c, Group g) {
+		if (!g.isEveryoneGroup() && addRecordToGroup(c.getUID(), g.getUID())) {
+			g.getMembers().add(c);
+			c.getParentGroups().add(g);
+			addressBookChangedInternally(new MutableAddressBookNotification(null, g.getUID(), null));
+			return true;
+		}
+		return false;
+	}
+	
+	/**
+	 * Method to remove a contact from a group.
+	 * @param c The contact
+	 * @param g The group the contact should be removed from
+	 * @return True if removing was successful
+	 */
+	public boolean removeContactFromGroup(Contact c, Group g) {
+		if (!g.isEveryoneGroup() && removeRecordFromGroup(c.getUID(), g.getUID())) {
+			g.getMembers().remove(c);
+			c.getParentGroups().remove(g);
+			addressBookChangedInternally(new MutableAddressBookNotification(null, g.getUID(), null));
+			return true;
+		}
+		return false;
 	}
 	
 	/**

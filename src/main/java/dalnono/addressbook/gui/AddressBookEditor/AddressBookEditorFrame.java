@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 public class AddressBookEditorFrame extends JFrame {
@@ -94,4 +95,14 @@ public class AddressBookEditorFrame extends JFrame {
 		setMenuBar( menuBar);
 	}
 	
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				AddressBookEditorFrame frame = new AddressBookEditorFrame();
+				WindowUtils.centerOnDisplay(frame);
+				frame.setVisible(true);
+			}
+		});
+	}
 }

@@ -328,10 +328,9 @@ public class ContactFilter extends Filter {
 		    }
 		    if (delimiterIndex != -1) {
 			propertyLabel = contactPropertyString.substring(delimiterIndex + 1);
-			// A label that is itself a property keyword is replaced by that property's readable
-			// name.
-			if(RegularExpressions.existsProperty(propertyLabel.toUpperCase())) {
-				propertyLabel = RegularExpressions.getProperty(propertyLabel.toUpperCase()).getHumanReadableName();
+			// A label keyword such as "$MOBILE$" is replaced by that label's readable name.
+			if(RegularExpressions.existsMultiValueLabel(propertyLabel.toUpperCase())) {
+				propertyLabel = RegularExpressions.getMultiValueLabel(propertyLabel.toUpperCase()).getHumanReadableName();
 			}
 			contactPropertyString = contactPropertyString.substring(0, delimiterIndex).toUpperCase();
 			break fetchPropertyLabel;

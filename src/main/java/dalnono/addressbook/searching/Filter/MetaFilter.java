@@ -162,11 +162,11 @@ public class MetaFilter extends Filter {
 
 
 	/**
-	 * Moves the iterator just past the next c after the current position, or throws a parse error
-	 * carrying the current offset.
+	 * Moves the iterator just past the next c after the current position (for ')' the one closing
+	 * the current bracket level), or throws a parse error carrying the current offset.
 	 */
 	private void closeBracket(String s, CharacterIterator it, char c) throws FilterParseException {
-		int closeBracketIndex = s.indexOf(c, it.getIndex()+1);
+		int closeBracketIndex = c == ')' ? matchingBracket(s, it.getIndex()) : s.indexOf(c, it.getIndex()+1);
 		if (closeBracketIndex > 0) {
 			it.setIndex(closeBracketIndex+1);
 		} else {

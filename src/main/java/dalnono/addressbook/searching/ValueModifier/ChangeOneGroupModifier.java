@@ -43,6 +43,7 @@ abstract class ChangeOneGroupModifier extends ValueModifierImpl {
         comboBox.setSelectedIndex(0);
         comboBox.setUI(new RoundRectComboBoxUI());
         comboBox.setFocusable(false);
+        readAgainWhenShown(comboBox);
         return comboBox;
 	}
 	
