@@ -33,6 +33,7 @@ public class NativeAddressBookTest {
 
 	@Test
 	public void addModifyRemovePersonAndGroup() {
+		ab.getEveryone(); // the first fetch ends before records are added, as in the window
 		Group g = ab.addGroup("Friends", null);
 		Contact c = ab.addContact("Ann", null, "Lee", null, null, new KeyValuePair<String>(MultiValueLabel.HOME, "ann@example.org"), null, null, null, null, true, g);
 		Contact other = ab.addContact(ab.getEveryoneGroup());
