@@ -89,11 +89,11 @@ public class EmailSearcher
 	
 	private synchronized void performSearcherFinished(ActionEvent e)
 	{
-		if(--remaining == 0)
-			waitThread.interrupt();
-		// ID 1 marks a valid address
+		// ID 1 marks a valid address; added before the last searcher ends the constructor's wait
 		if(e.getID() == 1)
 			emails.add(((EmailSearchRunnable)e.getSource()).getText());
+		if(--remaining == 0)
+			waitThread.interrupt();
 	}
 	
 	private static class EmailSearchRunnable implements Runnable

@@ -90,7 +90,8 @@ public class XMLReader implements Iterable<NodeElement> {
 		// Returns a value only when the tag occurs exactly once. Zero or several matches both give
 		// null.
 		if(temp.getLength() == 1) {
-			return replaceString(e.getChildNodes().item(0).getNodeValue());
+			// An empty element gives "" (it has no first child to read).
+			return new NodeElement(e).getValue();
 		}
 		return null;
 	}

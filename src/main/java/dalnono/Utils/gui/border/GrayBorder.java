@@ -58,14 +58,14 @@ public class GrayBorder implements Border
 	public void paintBorder(Component c, Graphics g, int x, int y, int width, int height)
 	{
 		g.setColor(borderColor);
-		// Lines start at the graphics origin, not at x and y, and fill the one-pixel insets.
+		// Lines start at x and y (e.g. inside an InsetsBorder) and fill the one-pixel insets.
 		if((paintType&PAINT_TOP_MASK)==PAINT_TOP_MASK)
-			g.drawLine(0, 0, width, 0);
+			g.drawLine(x, y, x+width, y);
 		if((paintType&PAINT_LEFT_MASK)==PAINT_LEFT_MASK)
-			g.drawLine(0, 0, 0, height-1);
+			g.drawLine(x, y, x, y+height-1);
 		if((paintType&PAINT_BOTTOM_MASK)==PAINT_BOTTOM_MASK)
-			g.drawLine(0, height-1, width, height-1);
+			g.drawLine(x, y+height-1, x+width, y+height-1);
 		if((paintType&PAINT_RIGHT_MASK)==PAINT_RIGHT_MASK)
-			g.drawLine(width-1, 0, width-1, height-1);
+			g.drawLine(x+width-1, y, x+width-1, y+height-1);
 	}
 }

@@ -69,7 +69,9 @@ public class ContactPropertyPattern implements ExportPattern {
 		// Multivalue properties export only their first value.
 		if( value instanceof MultiValue)
 			value = (( MultiValue) value).getFirstValue();
-		w.write( value.toString());
+		// A missing value (no birthday, no entry with the label) writes nothing.
+		if( value != null)
+			w.write( value.toString());
 	}
 	
 }
