@@ -649,6 +649,8 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 			// The cached contact is changed only after the native modification succeeds. It
 			// receives the original isPerson, which may be null.
 			contact.reInitialize(fName, mName, lName, title, org, email, phone, address, chat, birthday, isPerson);
+			// Reported as updated, so lists show and sort the new values.
+			addressBookChangedInternally(new MutableAddressBookNotification(null, contact.getUID(), null));
 			return true;
 		}
 		return false;
@@ -959,6 +961,10 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 			// contact and removed from everyone.
 			if (uid.endsWith("ABGroup")) groups.remove(uidMap.get(uid));
 			else everyone.remove(uidMap.get(uid));
+			// The record also leaves the groups it was in, and a group's members lose it.
+			Record deleted = uidMap.get(uid);
+			if (deleted instanceof Contact) for (Group g : ((Contact)deleted).getParentGroups()) g.getMembers().remove(deleted);
+			if (deleted instanceof Group) for (Contact c : (Group)deleted) c.getParentGroups().remove(deleted);
 			// Deletions run before insertions and updates, so a UID that was both deleted and
 			// reinserted in one notification ends up cached as the new record.
 			uidMap.remove(uid);

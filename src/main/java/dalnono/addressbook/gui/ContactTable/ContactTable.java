@@ -100,6 +100,8 @@ public class ContactTable extends JTable {
 		setDefaultRenderer(Contact.class, new ContactNameCellRenderer(this));
 		defaultRenderer = new StandardCellRenderer(this, false);
 		setDefaultRenderer(String.class, defaultRenderer);
+		// Boolean columns hold yes/no text (ContactTableModel.getValueAt), not Booleans.
+		setDefaultRenderer(Boolean.class, defaultRenderer);
 		setDefaultRenderer(Integer.class, new StandardCellRenderer(this, false) {
 			private static final long serialVersionUID = -6075555278571082098L;
 

@@ -78,6 +78,12 @@ public class ContactTableHandler {
 					return super.getComparator(column);
 				}
 			}
+
+			// TableRowSorter does not ask getComparator above, so it would compare the contacts as text.
+			@Override
+			protected boolean useToString(int column) {
+				return column != 0 && super.useToString(column);
+			}
 		};
 		sorter.addRowSorterListener(new RowSorterListener() {
 			public void sorterChanged(RowSorterEvent e) {
@@ -318,6 +324,14 @@ public class ContactTableHandler {
 					temp.setModelIndex(temp.getModelIndex() - 1);
 				}
 			}
+			// The sort keys name model columns too, so they follow the renumbering.
+			Vector<RowSorter.SortKey> keys = new Vector<RowSorter.SortKey>();
+			for(RowSorter.SortKey key : sorter.getSortKeys()) {
+				if(key.getColumn() != index) {
+					keys.add(new RowSorter.SortKey(key.getColumn() > index ? key.getColumn() - 1 : key.getColumn(), key.getSortOrder()));
+				}
+			}
+			sorter.setSortKeys(keys);
 			table.removeColumn(col);
 		}
 		return true;

@@ -66,6 +66,8 @@ public class GroupTable extends JTable {
 			}});
 
 		sorter.setSortsOnUpdates(true);
+		// TableRowSorter looks only at a comparator set here, else it compares the groups as text.
+		sorter.setComparator(0, groupComparator);
 		// Sorting starts ascending on column 0; the header client properties mirror that state and
 		// are kept in step by the handler on later sort changes.
 		sorter.toggleSortOrder(0);

@@ -93,7 +93,7 @@ public class ContactDisplayPanel extends JPanel{
 			// first row is 0; column 3 holds values, columns 0 to 2 hold buttons, icon and labels.
 			GridBagConstraints c = new GridBagConstraints(3, -1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(topMargin, 5, 0, 5), 0, 0);
 
-			if(handler.isEditing()) addPersonFlag(c);
+			if(handler.isEditing()) addPersonFlag(c, editors == null ? null : (PropertyEditor) editors.get(ContactProperty.IS_PERSON));
 			if(handler.isEditing() && editors != null){
 				addName(c, (PropertyEditor) editors.get(ContactProperty.CONTACT), (PropertyEditor) editors.get(ContactProperty.ORGANIZATION));
 				addIcon(c);
@@ -102,7 +102,7 @@ public class ContactDisplayPanel extends JPanel{
 				// keeping unsaved input across rebuilds.
 				addMultiValueProperty(ContactProperty.PHONE, c, (List<EditorTuple>) editors.get(ContactProperty.PHONE));
 				addMultiValueProperty(ContactProperty.EMAIL, c, (List<EditorTuple>) editors.get(ContactProperty.EMAIL));
-				addBirthday(c, null);
+				addBirthday(c, (PropertyEditor) editors.get(ContactProperty.BIRTHDAY));
 				addMultiValueProperty(ContactProperty.FULL_ADDRESS, c, (List<EditorTuple>) editors.get(ContactProperty.FULL_ADDRESS));
 				addMultiValueProperty(ContactProperty.CHAT, c, (List<EditorTuple>) editors.get(ContactProperty.CHAT));
 			}
@@ -139,8 +139,8 @@ public class ContactDisplayPanel extends JPanel{
 		else
 			return PropertyEditor.createEditorFor(prop, value);
 	}
-	private void addPersonFlag(GridBagConstraints c){
-		PropertyEditor editor = PropertyEditor.createEditorFor(ContactProperty.IS_PERSON, handler.getDataSource().getValueForProperty(ContactProperty.IS_PERSON));
+	private void addPersonFlag(GridBagConstraints c, PropertyEditor editor){
+		if(editor == null) editor = PropertyEditor.createEditorFor(ContactProperty.IS_PERSON, handler.getDataSource().getValueForProperty(ContactProperty.IS_PERSON));
 		handler.addEditor(ContactProperty.IS_PERSON, editor);
 		
 		c.gridy++;
