@@ -3,6 +3,7 @@ package dalnono.Utils.gui.ProgressBarDialog;
 import dalnono.Utils.gui.WindowUtils;
 
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -46,13 +47,14 @@ public class ProgressBarDialog extends JDialog implements ProgressListener
 	}
 	
 	/**
-	 * The worker thread starts first because setVisible(true) on an application-modal dialog
-	 * blocks until the dialog is hidden. This call returns only after the runnable or another
-	 * party hides or disposes it.
+	 * setVisible(true) on an application-modal dialog blocks until the dialog is hidden, so the
+	 * worker thread is started from the event queue once the dialog shows (called on the event
+	 * thread, it can't hide the dialog before). This call returns only after the runnable or
+	 * another party hides or disposes it.
 	 */
 	public void start(Runnable run)
 	{
-		new Thread(run).start();
+		EventQueue.invokeLater(new Runnable() { public void run() { new Thread(run).start(); } });
 		setVisible(true);
 	}
 	

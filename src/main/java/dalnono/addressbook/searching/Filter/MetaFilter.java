@@ -35,6 +35,8 @@ public class MetaFilter extends Filter {
 		super(expr, offset);
 		StringCharacterIterator it = new StringCharacterIterator(regex);
 		Operator bestOperator = getBestOperator(regex, it, 0, new Operator());
+		// a stray ')' ends the search before any connective: the ContactFilter reports the error
+		if (bestOperator.word == null) throw new NoMetaFilterStringException();
 		
 		String left = regex.substring(0, bestOperator.pos);
 		// The right side starts after the operator word, e.g. "a and b" with the operator at 2

@@ -16,6 +16,7 @@ import javax.swing.JComponent;
 abstract class ChangeOneGroupModifier extends ValueModifierImpl {
 
 	protected Group chosenGroup;
+	private List<Group> groups;
 	
 	
 	
@@ -34,7 +35,7 @@ abstract class ChangeOneGroupModifier extends ValueModifierImpl {
 	@SuppressWarnings("unchecked")
 	@Override
 	public JComponent getEditorForParameter(int index, Class<?> cl, ContactProperty prop, KeyListener l) {
-		List<Group> groups = NativeAddressBook.instance().getGroups();
+		groups = NativeAddressBook.instance().getGroups();
         Vector<String> groupStrings = new Vector<String>(groups.size());
         for (Group g: groups) {
         	groupStrings.add(g.getName());
@@ -49,8 +50,8 @@ abstract class ChangeOneGroupModifier extends ValueModifierImpl {
 	
 	@Override
 	public Object getObjectForComponent(int parameterIndex, JComponent comp, Class<?> cl) {
-		// the combo box lists the groups in the same order as getGroups()
-		return NativeAddressBook.instance().getGroups().get(((JComboBox)comp).getSelectedIndex());
+		// the combo box lists the groups as getGroups() gave them when it was built (the dialog is reused)
+		return groups.get(((JComboBox)comp).getSelectedIndex());
 	}
 	
 

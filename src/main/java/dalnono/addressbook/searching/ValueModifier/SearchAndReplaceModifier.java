@@ -41,10 +41,10 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
 		String initialStringToSearch = initialString;
 		
 		// Matching runs on a lowercased copy while output is cut from the original, so positions
-		// must line up. The search field itself is lowercased, so later calls keep the lowered
-		// term.
+		// must line up. A plain search term is lowercased too (later calls keep the lowered term);
+		// a regex is compiled case-insensitive instead, as lowercasing turns e.g. \D into \d.
 		if (!caseSensitive) {
-			search = search.toLowerCase();
+			if (!withRegex) search = search.toLowerCase();
 			initialStringToSearch = initialStringToSearch.toLowerCase();
 		}
 		
@@ -57,7 +57,8 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
 			case END:
 				return getReturnValue(replaceEnd(initialString, initialStringToSearch), cl);
 			}
-		} catch (NumberFormatException e) {
+		} catch (IllegalArgumentException e) {
+			// not an Integer for an Integer property, or an invalid regex (PatternSyntaxException)
 			return initialValue;
 		}
 		// Reached only when where is not 0, 1 or 2.
@@ -133,8 +134,8 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
 		int lastIndex = 0;
 		
 		// Resumes after each hit, so hits never overlap: "aaa" with "aa" replaces once. An empty
-		// search loops forever.
-		while((foundIndex = initialStringToSearch.indexOf(search, lastIndex)) != -1) {
+		// search replaces nothing.
+		while(search.length() > 0 && (foundIndex = initialStringToSearch.indexOf(search, lastIndex)) != -1) {
 			build.append(initialString.substring(lastIndex, foundIndex));
 			build.append(replace);
 			lastIndex = foundIndex + search.length();
@@ -167,7 +168,7 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
 
 	private String replaceAnywhere(String initialString, String initialStringToSearch) {
 		if (withRegex) {
-			Pattern pattern = Pattern.compile(search);
+			Pattern pattern = Pattern.compile(search, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 			Matcher matcher = pattern.matcher(initialStringToSearch);
 			
 			switch (which) {
@@ -195,7 +196,7 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
 
 	private String replaceBeginning(String initialString, String initialStringToSearch) {
 		if (withRegex) {
-			Pattern pattern = Pattern.compile(search);
+			Pattern pattern = Pattern.compile(search, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 			Matcher matcher = pattern.matcher(initialStringToSearch);
 			
 			if (!matcher.find()) { // find inside the string
@@ -216,7 +217,7 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
 
 	private String replaceEnd(String initialString, String initialStringToSearch) {
 		if (withRegex) {
-			Pattern pattern = Pattern.compile(search);
+			Pattern pattern = Pattern.compile(search, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 			Matcher matcher = pattern.matcher(initialStringToSearch);
 			
 			int start = -1;

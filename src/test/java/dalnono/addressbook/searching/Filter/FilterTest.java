@@ -131,5 +131,6 @@ public class FilterTest {
 		assertEquals(35, errorAt("LAST_NAME is 'x' and FIRST_NAME is \"bob"));
 		assertEquals(18, errorAt("FIRST_NAME is \"bob\"x"));
 		assertEquals(19, errorAt("(FIRST_NAME is 'a' or LAST_NAME is 'b'"));
+		errorAt("FIRST_NAME is 'x')"); // a stray bracket is a parse error too
 	}
 }

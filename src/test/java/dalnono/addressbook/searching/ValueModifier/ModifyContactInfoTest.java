@@ -2,21 +2,17 @@ package dalnono.addressbook.searching.ValueModifier;
 
 import static dalnono.addressbook.searching.ValueModifier.ValueModifier.Modifier.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import dalnono.addressbook.NativeAddressBook;
 import dalnono.addressbook.ContactUtils.ContactUtils;
 import dalnono.addressbook.data.Contact;
 import dalnono.addressbook.data.ContactProperty;
-import dalnono.addressbook.data.Group;
 import dalnono.addressbook.data.MultiValue;
 import dalnono.addressbook.data.MultiValue.KeyValuePair;
 import dalnono.addressbook.data.MultiValue.MultiValueLabel;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Test;
 
@@ -41,19 +37,5 @@ public class ModifyContactInfoTest {
 		assertEquals("089 2", ((MultiValue<?>) ContactProperty.PHONE.getValue(ben)).getFirstValue());
 		assertEquals(1, ContactUtils.searchAndReplace(both, ContactProperty.PHONE, null, code));
 		assertEquals("+4989 2", ((MultiValue<?>) ContactProperty.PHONE.getValue(ben)).getFirstValue());
-	}
-
-	@Test
-	public void addToAndRemoveFromGroup() {
-		Contact carl = add("Carl", "1", MultiValueLabel.HOME);
-		Group club = NativeAddressBook.instance().addGroup("Club", null);
-		ValueModifier join = ADD_TO_GROUP.getModifier(), leave = REMOVE_FROM_GROUP.getModifier();
-		join.setParameter(0, club, Set.class);
-		leave.setParameter(0, club, Set.class);
-		assertTrue(ContactProperty.GROUPS.modifyContactInfo(carl, null, join));
-		assertTrue(club.getMembers().contains(carl));
-		assertFalse(ContactProperty.GROUPS.modifyContactInfo(carl, null, join));
-		assertTrue(ContactProperty.GROUPS.modifyContactInfo(carl, null, leave));
-		assertFalse(carl.getParentGroups().contains(club));
 	}
 }

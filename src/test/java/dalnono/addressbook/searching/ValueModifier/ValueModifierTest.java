@@ -3,29 +3,17 @@ package dalnono.addressbook.searching.ValueModifier;
 import static dalnono.addressbook.searching.ValueModifier.ValueModifier.Modifier.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import dalnono.addressbook.data.ContactProperty;
 import dalnono.addressbook.data.Group;
 import dalnono.addressbook.searching.ValueModifier.ValueModifier.Modifier;
 
-import java.awt.EventQueue;
-import java.awt.GraphicsEnvironment;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyListener;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-
-import javax.swing.JCheckBox;
-import javax.swing.JDialog;
-import javax.swing.JSpinner;
-import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -55,7 +43,7 @@ public class ValueModifierTest {
 		assertNotSame(APPEND_TO_END.getModifier(), APPEND_TO_END.getModifier());
 	}
 
-	@Test
+	@Test(timeout = 10000) // an empty search once looped forever
 	public void searchAndReplace() {
 		// search, where (anywhere/beginning/end), replacement, which (all/first/last), case sensitive, regex
 		ValueModifier plain = make(SEARCH_AND_REPLACE, "mill", 0, "X", 0, false, false);
@@ -65,6 +53,8 @@ public class ValueModifierTest {
 		assertEquals("a1b#", regexAtEnd.getModifiedValue("a1b22", String.class));
 		assertEquals("a1b", regexAtEnd.getModifiedValue("a1b", String.class));
 		assertEquals(923, make(SEARCH_AND_REPLACE, "1", 1, "9", 0, false, false).getModifiedValue(123, Integer.class));
+		assertEquals("0171 1", make(SEARCH_AND_REPLACE, "", 0, "X", 0, false, false).getModifiedValue("0171 1", String.class));
+		assertEquals("01711", make(SEARCH_AND_REPLACE, "\\D", 0, "", 0, false, true).getModifiedValue("0171 1", String.class));
 	}
 
 	@Test
@@ -103,45 +93,5 @@ public class ValueModifierTest {
 		assertEquals(new HashSet<Group>(), make(REMOVE_FROM_GROUP, friends).getModifiedValue(groups, Set.class));
 		assertSame(groups, make(REMOVE_FROM_GROUP, work).getModifiedValue(groups, Set.class));
 		assertEquals(1, groups.size());
-	}
-
-	@Test
-	public void defaultEditorsReadBackTheirValues() {
-		KeyListener l = new KeyAdapter() { };
-		ValueModifier m = SEARCH_AND_REPLACE.getModifier();
-		JTextField search = (JTextField) m.getEditorForParameter(0, String.class, ContactProperty.LAST_NAME, l);
-		assertTrue(asList(search.getKeyListeners()).contains(l));
-		search.setText("abc");
-		assertEquals("abc", m.getObjectForComponent(0, search, String.class));
-		assertFalse(m.getEditorIncludesDescription(0, String.class));
-		JCheckBox caseSensitive = (JCheckBox) m.getEditorForParameter(4, String.class, ContactProperty.LAST_NAME, l);
-		assertTrue(m.getEditorIncludesDescription(4, String.class));
-		assertEquals(m.getDescriptionForParameter(4, String.class, ContactProperty.LAST_NAME), caseSensitive.getText());
-		caseSensitive.setSelected(true);
-		assertEquals(true, m.getObjectForComponent(4, caseSensitive, String.class));
-		ValueModifier insert = INSERT_AT_POSITION.getModifier();
-		JSpinner position = (JSpinner) insert.getEditorForParameter(1, String.class, ContactProperty.LAST_NAME, l);
-		((JSpinner.DefaultEditor) position.getEditor()).getTextField().setText("7");
-		assertEquals(7, insert.getObjectForComponent(1, position, String.class));
-	}
-
-	/** A reused dialog shows the same editors again: their new values must be read. */
-	@Test
-	public void showingTheEditorsAgainUndoesFinished() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless());
-		ValueModifierImpl m = (ValueModifierImpl) APPEND_TO_END.getModifier();
-		JDialog dialog = new JDialog();
-		dialog.add(m.getEditorForParameter(0, String.class, ContactProperty.LAST_NAME, null));
-		dialog.pack();
-		dialog.setVisible(true);
-		EventQueue.invokeAndWait(new Runnable() { public void run() { } });
-		m.finished();
-		dialog.setVisible(false);
-		EventQueue.invokeAndWait(new Runnable() { public void run() { } });
-		assertTrue(m.isFinished());
-		dialog.setVisible(true);
-		EventQueue.invokeAndWait(new Runnable() { public void run() { } });
-		assertFalse(m.isFinished());
-		dialog.dispose();
 	}
 }

@@ -138,6 +138,10 @@ public class SearchAndReplaceDialogHandler extends SearchDialogHandler {
 
     @Override
     protected void performOK() {
+        // No modifier applies to the property (e.g. a birthday): there is nothing to do.
+        if (currentModifier == null) {
+            return;
+        }
         // Parameter values must be stored in the modifier before the base class runs the search,
         // which uses that modifier.
         finishModifier();
