@@ -195,7 +195,7 @@ public class MultiValue<T> implements Iterable<MultiValue.KeyValuePair<T>>, Sear
 		},
 		MOBILE_ME("MobileMe") {
 			@Override
-			public String getDefaultRegex() { return "$MobileMe$"; }
+			public String getDefaultRegex() { return "$MOBILEME$"; }
 			@Override
 			public boolean appliesToProperty(ContactProperty property) {
 				return property == ContactProperty.EMAIL;

@@ -1,5 +1,12 @@
 package dalnono.addressbook.gui.AddressBookEditor;
 
+import static dalnono.Utils.gui.DialogDriver.answer;
+import static dalnono.Utils.gui.DialogDriver.button;
+import static dalnono.Utils.gui.DialogDriver.find;
+import static dalnono.Utils.gui.DialogDriver.onEdt;
+import static dalnono.Utils.gui.DialogDriver.press;
+import static dalnono.Utils.gui.DialogDriver.rows;
+import static dalnono.Utils.gui.DialogDriver.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -9,21 +16,16 @@ import static org.junit.Assert.assertTrue;
 
 import dalnono.Utils.text.DateFactory;
 import dalnono.addressbook.Messages.Messages;
-import dalnono.addressbook.NativeAddressBook;
 import dalnono.addressbook.data.Contact;
 import dalnono.addressbook.data.ContactProperty;
 import dalnono.addressbook.data.Group;
 import dalnono.addressbook.data.MultiValue.MultiValueLabel;
-import dalnono.addressbook.gui.AddressBookEditor.AddressBookEditorPanel.AddressBookEditorPanel;
 import dalnono.addressbook.gui.ContactDisplay.ContactDisplayOverlay;
 import dalnono.addressbook.gui.ContactDisplay.ContactDisplayPanel.ContactDisplayPanel;
 import dalnono.addressbook.gui.ContactDisplay.LabelCombo.LabelCombo;
-import dalnono.addressbook.gui.ContactTable.ContactTable;
-import dalnono.addressbook.gui.GroupTable.GroupTable;
 import dalnono.addressbook.gui.PropertyEditor.PropertyEditor;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.Window;
@@ -33,7 +35,6 @@ import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -44,19 +45,14 @@ import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
-import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.AddressBook;
@@ -66,89 +62,8 @@ import standin.AddressBook;
  * started from its menu item, button or key. Test bodies run on the event thread; modal dialogs are
  * answered from a second thread.
  */
-public class AddressBookEditorJobsTest {
-	private static final NativeAddressBook ab = NativeAddressBook.instance();
+public class AddressBookEditorJobsTest extends EditorWindow {
 	private static final String YES = UIManager.getString("OptionPane.yesButtonText"), NO = UIManager.getString("OptionPane.noButtonText");
-	private static AddressBookEditorFrame frame;
-	private static AddressBookEditorPanel panel;
-	private static ContactTable ct;
-	private static GroupTable gt;
-
-	private interface Body {
-		void run() throws Exception;
-	}
-
-	@BeforeClass
-	public static void open() throws Throwable {
-		ab.getEveryone();
-		onEdt(() -> {
-			frame = new AddressBookEditorFrame();
-			frame.setVisible(true);
-			panel = (AddressBookEditorPanel) frame.getContentPane().getComponent(0);
-			ct = panel.getPeoplePicker().getContactTable();
-			gt = panel.getPeoplePicker().getGroupTable();
-		});
-	}
-
-	@AfterClass
-	public static void close() throws Throwable {
-		onEdt(() -> {
-			panel.getPeoplePicker().getContactDisplay().dispose();
-			frame.dispose();
-		});
-	}
-
-	private static void onEdt(final Body body) throws Throwable {
-		try {
-			SwingUtilities.invokeAndWait(() -> {
-				try {
-					body.run();
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			});
-		} catch (InvocationTargetException e) {
-			throw e.getCause();
-		}
-	}
-
-	/** Runs the action; a dialog it opens gets the text (if any) and the button pressed. Returns whether one opened. */
-	private static boolean answer(final String text, final String button, Runnable action) throws InterruptedException {
-		final JDialog[] seen = new JDialog[1];
-		Thread t = new Thread(() -> {
-			for (int i = 0; i < 100 && seen[0] == null; i++) {
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-				for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) seen[0] = (JDialog) w;
-			}
-			if (seen[0] != null) SwingUtilities.invokeLater(() -> {
-				if (text != null) find(seen[0], JTextField.class).get(0).setText(text);
-				button(seen[0], button).doClick();
-			});
-		});
-		t.start();
-		action.run();
-		t.interrupt();
-		t.join();
-		return seen[0] != null;
-	}
-
-	private static <T extends Component> List<T> find(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) found.add(type.cast(child));
-			if (child instanceof Container) found.addAll(find((Container) child, type));
-		}
-		return found;
-	}
-
-	private static AbstractButton button(Container c, String text) {
-		for (AbstractButton b : find(c, AbstractButton.class)) if (text.equals(b.getText()) || text.equals(b.getToolTipText())) return b;
-		throw new AssertionError("no button " + text);
-	}
 
 	/** Chooses the item of the window's menu bar with the given AddressBookEditorFrame.MenuItem key. */
 	private static void menu(String key) {
@@ -161,22 +76,6 @@ public class AddressBookEditorJobsTest {
 			}
 		}
 		throw new AssertionError("no menu item " + key);
-	}
-
-	private static void press(Component c, int key) {
-		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
-	}
-
-	/** The values of column 0, in view order. */
-	private static List<Object> rows(JTable t) {
-		List<Object> rows = new ArrayList<Object>();
-		for (int i = 0; i < t.getRowCount(); i++) rows.add(t.getValueAt(i, 0));
-		return rows;
-	}
-
-	private static void select(JTable t, Object... values) {
-		t.clearSelection();
-		for (Object v : values) t.getSelectionModel().addSelectionInterval(rows(t).indexOf(v), rows(t).indexOf(v));
 	}
 
 	private static ContactDisplayPanel card() {
@@ -219,13 +118,7 @@ public class AddressBookEditorJobsTest {
 		raw.put("First", first);
 		raw.put("Last", last);
 		raw.put("Phone", new ArrayList<Object>(Arrays.asList(Collections.singletonMap("_$!<Mobile>!$_", "0170" + first.length()))));
-		return (Contact) ab.getRecord(AddressBook.changeRecord(null, raw));
-	}
-
-	private static Group group(String name, Contact... members) {
-		List<String> uids = new ArrayList<String>();
-		for (Contact c : members) uids.add(c.getUID());
-		return (Group) ab.getRecord(AddressBook.changeRecord(null, new ArrayList<Object>(Arrays.asList(null, name, false, uids, new ArrayList<String>()))));
+		return contact(raw);
 	}
 
 	/** The stand-in's person Map, or group List, of the UID; null if it has none. */
@@ -247,7 +140,7 @@ public class AddressBookEditorJobsTest {
 			raw.put("IsPerson", false);
 			raw.put("Birthday", "1970-01-31");
 			raw.put("Email", new ArrayList<Object>(Arrays.asList(Collections.singletonMap("_$!<Work>!$_", "q@quark.de"))));
-			Contact quark = (Contact) ab.getRecord(AddressBook.changeRecord(null, raw));
+			Contact quark = contact(raw);
 			Group g = group("ListGroup", ida, jon, quark);
 			select(gt, g);
 			assertEquals(Arrays.asList(jon, quark, ida), rows(ct));

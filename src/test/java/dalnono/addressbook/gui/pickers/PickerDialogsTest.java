@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static dalnono.Utils.gui.DialogDriver.button;
 import static dalnono.Utils.gui.DialogDriver.find;
 import static dalnono.Utils.gui.DialogDriver.press;
+import static dalnono.Utils.gui.DialogDriver.rows;
+import static dalnono.Utils.gui.DialogDriver.select;
 import static dalnono.Utils.gui.DialogDriver.showAndDo;
 
 import dalnono.addressbook.NativeAddressBook;
@@ -27,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JDialog;
-import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
@@ -42,25 +43,11 @@ import standin.AddressBook;
 public class PickerDialogsTest {
 	private final NativeAddressBook ab = NativeAddressBook.instance();
 
-	/** Selects the rows whose value in column 0 is one of the given objects. */
-	static void select(JTable t, Object... values) {
-		t.clearSelection();
-		List<Object> rows = rows(t);
-		for (Object v : values) t.addRowSelectionInterval(rows.indexOf(v), rows.indexOf(v));
-	}
-
 	private Contact person(String name, boolean isPerson) {
 		Map<String, Object> raw = new HashMap<String, Object>();
 		raw.put(isPerson ? "First" : "Organization", name);
 		raw.put("IsPerson", isPerson);
 		return (Contact) ab.getRecord(AddressBook.changeRecord(null, raw));
-	}
-
-	/** The values of column 0, in view order. */
-	static List<Object> rows(JTable t) {
-		List<Object> values = new ArrayList<Object>();
-		for (int row = 0; row < t.getRowCount(); row++) values.add(t.getValueAt(row, 0));
-		return values;
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package dalnono.addressbook.searching.Filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,6 +10,7 @@ import dalnono.addressbook.data.ContactProperty;
 import dalnono.addressbook.data.Group;
 import dalnono.addressbook.data.MultiValue.MultiValueLabel;
 import dalnono.addressbook.data.Record;
+import dalnono.addressbook.regex.RegularExpressions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,6 +113,9 @@ public class FilterTest {
 		assertEquals("Alice", m(ContactProperty.PHONE.getDefaultRegex() + "." + MultiValueLabel.MOBILE.getDefaultRegex() + " starts_with '0171'"));
 		assertEquals("Alice Bob", m("PHONE contains '0171'"));
 		assertEquals("Bob", m("phone:$home$ starts_with '0171'"));
+		// the filter reads keywords upper-cased, so every label's keyword must be found that way
+		for (MultiValueLabel label : MultiValueLabel.values())
+			assertSame(label, RegularExpressions.getMultiValueLabel(label.getDefaultRegex().toUpperCase()));
 	}
 
 	@Test

@@ -1,32 +1,33 @@
 package dalnono.addressbook.gui.SearchDialog.SearchAndReplaceDialog;
 
+import static dalnono.Utils.gui.DialogDriver.button;
+import static dalnono.Utils.gui.DialogDriver.drive;
+import static dalnono.Utils.gui.DialogDriver.find;
+import static dalnono.Utils.gui.DialogDriver.onEdt;
+import static dalnono.Utils.gui.DialogDriver.rows;
+import static dalnono.Utils.gui.DialogDriver.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import dalnono.Utils.gui.DialogDriver.Body;
 import dalnono.Utils.gui.ProgressBarDialog.ProgressBarDialog;
 import dalnono.addressbook.Messages.Messages;
-import dalnono.addressbook.NativeAddressBook;
 import dalnono.addressbook.data.Contact;
 import dalnono.addressbook.data.ContactProperty;
 import dalnono.addressbook.data.Group;
 import dalnono.addressbook.data.MultiValue;
 import dalnono.addressbook.data.MultiValue.MultiValueLabel;
-import dalnono.addressbook.gui.AddressBookEditor.AddressBookEditorFrame;
-import dalnono.addressbook.gui.AddressBookEditor.AddressBookEditorPanel.AddressBookEditorPanel;
-import dalnono.addressbook.gui.ContactTable.ContactTable;
-import dalnono.addressbook.gui.GroupTable.GroupTable;
+import dalnono.addressbook.gui.AddressBookEditor.EditorWindow;
 import dalnono.addressbook.gui.SearchDialog.FilterCreatorDialog.FilterCreatorDialog;
 import dalnono.addressbook.searching.Filter.Filter;
 import dalnono.addressbook.searching.Filter.FilterParseException;
 import dalnono.addressbook.searching.ValueModifier.ValueModifier.Modifier;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.TextArea;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,131 +38,34 @@ import java.util.Map;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
-import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import standin.AddressBook;
 
 /**
  * Quick search, search scope, custom filter and search and replace on a real AddressBookEditorFrame
  * over the Address Book stand-in. The program's modal dialogs are answered step by step from a
  * second thread.
  */
-public class SearchJobsTest {
-	private static final NativeAddressBook ab = NativeAddressBook.instance();
-	private static AddressBookEditorFrame frame;
-	private static AddressBookEditorPanel panel;
-	private static ContactTable ct;
-	private static GroupTable gt;
+public class SearchJobsTest extends EditorWindow {
 	private static JTextField searchField;
 
-	private interface Body {
-		void run() throws Exception;
-	}
-
 	@BeforeClass
-	public static void open() throws Throwable {
-		ab.getEveryone();
+	public static void findSearchField() throws Throwable {
 		onEdt(() -> {
-			frame = new AddressBookEditorFrame();
-			frame.setVisible(true);
-			panel = (AddressBookEditorPanel) frame.getContentPane().getComponent(0);
-			ct = panel.getPeoplePicker().getContactTable();
-			gt = panel.getPeoplePicker().getGroupTable();
 			for (JTextField f : find(panel, JTextField.class)) if (f.getClientProperty("JTextField.Search.FindPopup") != null) searchField = f;
 		});
-	}
-
-	@AfterClass
-	public static void close() throws Throwable {
-		onEdt(() -> {
-			panel.getPeoplePicker().getContactDisplay().dispose();
-			frame.dispose();
-		});
-	}
-
-	private static void onEdt(final Body body) throws Throwable {
-		try {
-			SwingUtilities.invokeAndWait(() -> {
-				try {
-					body.run();
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			});
-		} catch (InvocationTargetException e) {
-			throw e.getCause() instanceof IllegalStateException && e.getCause().getCause() != null ? e.getCause().getCause() : e.getCause();
-		}
-	}
-
-	/**
-	 * Runs the action on the event thread; meanwhile a second thread runs the steps there, each
-	 * tried again for up to 5 s while it throws (so it must throw before it acts, e.g. while its
-	 * dialog is not showing yet). If one fails, dialogs are closed until the action returns.
-	 */
-	private static void drive(Body action, final Body... steps) throws Throwable {
-		final Throwable[] failure = new Throwable[1];
-		final boolean[] done = new boolean[1];
-		Thread driver = new Thread(() -> {
-			try {
-				for (Body step : steps) for (long end = System.currentTimeMillis() + 5000;; Thread.sleep(50)) {
-					try {
-						onEdt(step);
-						break;
-					} catch (Throwable e) {
-						if (System.currentTimeMillis() > end) throw e;
-					}
-				}
-			} catch (Throwable e) {
-				failure[0] = e;
-				try {
-					for (; !done[0]; Thread.sleep(100)) for (Window w : Window.getWindows()) if (w instanceof JDialog) SwingUtilities.invokeLater(() -> w.setVisible(false));
-				} catch (InterruptedException i) {
-				}
-			}
-		});
-		driver.start();
-		try {
-			onEdt(action);
-		} finally {
-			done[0] = true;
-		}
-		driver.join();
-		if (failure[0] != null) throw failure[0];
 	}
 
 	private static <T extends Window> T shown(Class<T> type) {
 		for (Window w : Window.getWindows()) if (type.isInstance(w) && w.isShowing()) return type.cast(w);
 		throw new AssertionError("no " + type.getSimpleName() + " showing");
-	}
-
-	private static <T extends Component> List<T> find(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
-			if (type.isInstance(child)) found.add(type.cast(child));
-			if (child instanceof Container) found.addAll(find((Container) child, type));
-		}
-		return found;
-	}
-
-	/** The button or menu item with the text, or, with more texts, the item down that path of submenus. */
-	private static AbstractButton button(Container c, String... path) {
-		for (AbstractButton b : find(c, AbstractButton.class)) if (path[0].equals(b.getText()) && (path.length == 1 || b instanceof JMenu)) {
-			return path.length == 1 ? b : button(b, Arrays.copyOfRange(path, 1, path.length));
-		}
-		throw new AssertionError("no button " + path[0]);
 	}
 
 	/** Opens the pop-under button's menu, as a press on it does, and clicks the item down the path. */
@@ -182,24 +86,7 @@ public class SearchJobsTest {
 		raw.put("Phone", Arrays.asList(Collections.singletonMap(phoneLabel.getInternalRepresentation(), phone)));
 		raw.put("Email", Arrays.asList(Collections.singletonMap(MultiValueLabel.HOME.getInternalRepresentation(), first + "@x.org")));
 		raw.put("Address", Arrays.asList(Collections.singletonMap(MultiValueLabel.HOME.getInternalRepresentation(), Collections.singletonMap("Street", first + " Str. 1"))));
-		return (Contact) ab.getRecord(AddressBook.changeRecord(null, raw));
-	}
-
-	private static Group group(String name, Contact... members) {
-		List<String> uids = new ArrayList<String>();
-		for (Contact c : members) uids.add(c.getUID());
-		return (Group) ab.getRecord(AddressBook.changeRecord(null, new ArrayList<Object>(Arrays.asList(null, name, false, uids, new ArrayList<String>()))));
-	}
-
-	private static List<Object> rows(JTable t) {
-		List<Object> rows = new ArrayList<Object>();
-		for (int i = 0; i < t.getRowCount(); i++) rows.add(t.getValueAt(i, 0));
-		return rows;
-	}
-
-	private static void select(JTable t, Object... values) {
-		t.clearSelection();
-		for (Object v : values) t.getSelectionModel().addSelectionInterval(rows(t).indexOf(v), rows(t).indexOf(v));
+		return contact(raw);
 	}
 
 	/** Waits (off the event thread) until the contact list shows these contacts, in this order. */
