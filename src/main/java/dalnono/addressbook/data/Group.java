@@ -1,5 +1,6 @@
 package dalnono.addressbook.data;
 
+import dalnono.addressbook.Messages.Messages;
 import dalnono.addressbook.NativeAddressBook;
 
 import java.util.Collection;
@@ -17,7 +18,6 @@ public class Group extends Record implements Iterable<Contact> {
 
 	// UID of the group of all contacts, which does not exist in the address book
 	private static final String EVERYONE_UID = "EVERYONE:ABGroup"; //$NON-NLS-1$
-	private static final String EVERYONE_NAME = "All"; //$NON-NLS-1$
 
 	private String name;
 	private boolean smart;
@@ -55,7 +55,7 @@ public class Group extends Record implements Iterable<Contact> {
 	 */
 	public Group(List<Contact> everyone) {
 		uid = EVERYONE_UID;
-		name = EVERYONE_NAME;
+		name = Messages.getString("Group.Everyone"); //$NON-NLS-1$
 		members.addAll(everyone);
 	}
 
@@ -82,7 +82,6 @@ public class Group extends Record implements Iterable<Contact> {
 	 * Renames the group in the address book; the old name is kept if that fails.
 	 */
 	public void setName(String name) {
-		if (isEveryoneGroup()) return;
 		String old = this.name;
 		this.name = name == null ? "" : name;
 		if (!NativeAddressBook.instance().renameGroup(this, this.name)) this.name = old;
