@@ -111,17 +111,16 @@ public class NumberInputDialog extends JDialog {
 			@Override
 			public Object getNextValue() {
 				// The superclass returns null when a step would go past a bound. Here the model
-				// jumps to the minimum instead, so stepping past the maximum wraps around to the
-				// minimum.
+				// lands on the maximum instead, so the value stays at the upper bound.
 				final Object nextValue = super.getNextValue();
 				if(nextValue == null)
-					return getMinimum();
+					return getMaximum();
 				return nextValue;
 			}
 
 			@Override
 			public Object getPreviousValue() {
-				// Stepping below the minimum also lands on the minimum, so the value stays put
+				// Stepping below the minimum likewise lands on the minimum, so the value stays put
 				// instead of becoming null.
 				final Object previousValue = super.getPreviousValue();
 				if(previousValue == null)

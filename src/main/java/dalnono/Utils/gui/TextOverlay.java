@@ -78,7 +78,7 @@ public final class TextOverlay extends JWindow{
 
                 // paint Graphics2D to the BufferedImage
                 paintTextOverlay(ig, text, 0, 0, width, height, opacity, textTranslucient,
-                		animationDouble, fontSize, lineHeight, lineMargin, (float) Math.sqrt(fontSize/12));
+                		animationDouble, fontSize, lineHeight, lineMargin, (float) Math.sqrt(fontSize/12.0));
                 
                 // Draw the BufferedImage to the panel
                 g2D.drawImage(i, 0, 0, this);

@@ -93,9 +93,9 @@ public class ToolbarItem extends JLabel implements MouseListener {
     public void mouseReleased(MouseEvent e) {
         if(this.isEnabled()) {
             super.setIcon(normalIcon);
-            // A release counts as a click only inside the fixed 30x30 area matching the preferred
-            // size, so dragging off the button and releasing cancels it.
-            if(e.getX() >= 0 && e.getX() <= 30 && e.getY() >= 0 && e.getY() <= 30 // within the image
+            // A release counts as a click only inside the label's bounds, so dragging off the
+            // button and releasing cancels it.
+            if(contains(e.getPoint()) // within the label
             		&& action != null) { 
                 action.actionPerformed(new ActionEvent(this, 0, "Clicked"));
             }

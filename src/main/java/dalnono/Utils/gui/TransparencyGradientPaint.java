@@ -12,6 +12,7 @@ import java.awt.image.ColorModel;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import sun.awt.image.IntegerComponentRaster;
@@ -170,7 +171,13 @@ public class TransparencyGradientPaint implements Paint {
     		// rotation or shear the gradient still varies only along the device x axis.
     		deviceXVals.add((int) Math.round(xform.transform(new Point(xVals.get(i), 0), null).getX()));
     	}
-    	return new TransparencyPaintContext(parentPaint.createContext(cm, deviceBounds, userBounds, xform, hints), deviceXVals, alphaVals);
+    	// A mirrored x axis reverses the order, but the context needs the x values ascending.
+    	List<Double> deviceAlphaVals = new ArrayList<Double>(alphaVals);
+    	if(deviceXVals.get(0) > deviceXVals.get(deviceXVals.size() - 1)) {
+    		Collections.reverse(deviceXVals);
+    		Collections.reverse(deviceAlphaVals);
+    	}
+    	return new TransparencyPaintContext(parentPaint.createContext(cm, deviceBounds, userBounds, xform, hints), deviceXVals, deviceAlphaVals);
     }
 
     /**
@@ -203,7 +210,7 @@ public class TransparencyGradientPaint implements Paint {
 
 		/**
 		 * Always the default ARGB model, whatever the cm passed in. The parent raster is read
-		 * through getPixel as RGBA components.
+		 * through getPixel as RGB or RGBA components.
 		 */
 		@Override public ColorModel getColorModel() { return ColorModel.getRGBdefault(); }
 
@@ -215,7 +222,9 @@ public class TransparencyGradientPaint implements Paint {
 		    // pixels in row-major order with width w.
 		    IntegerComponentRaster icr = (IntegerComponentRaster) writable;
 		    int[] array = icr.getDataStorage();
-		    int[] pixel = new int[4];
+		    // A parent model without alpha (e.g. a gradient between opaque colors) fills only three
+		    // bands, so the fourth keeps its opaque start value.
+		    int[] pixel = {0, 0, 0, 255};
 		    for (int x = 0; x < w; x++) {
 		        for (int y = 0; y < h; y++) {
 		            pixel = parentRaster.getPixel(x, y, pixel);

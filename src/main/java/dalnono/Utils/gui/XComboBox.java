@@ -166,7 +166,8 @@ public class XComboBox extends JPanel implements ItemListener {
 
 			if (!drawTitle)
 				bg.setText(items[selectedIndex]);
-		}
+		} else
+			selectedIndex = -1;
 
 		// With repaintTitle set, the title replaces any item text set just above.
 		if (repaintTitle)
@@ -232,10 +233,10 @@ public class XComboBox extends JPanel implements ItemListener {
 	}
 
 	/**
-	 * Throws if the selection was cleared to -1.
+	 * Null if the selection was cleared to -1.
 	 */
 	public String getSelectedItem() {
-		return items[selectedIndex];
+		return selectedIndex == -1 ? null : items[selectedIndex];
 	}
 
 	/**

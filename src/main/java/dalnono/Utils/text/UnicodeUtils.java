@@ -202,22 +202,32 @@ public class UnicodeUtils {
 			this.out = out;
 			try {
 				// The BOM is written once, at construction. If that write fails, out is closed and
-				// the stack trace printed, yet the constructor still returns normally.
+				// the error thrown to the caller.
 				out.write(getBOM(outputEncoding));
 			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
 				out.close();
+				throw e;
 			} catch (IOException e) {
-				e.printStackTrace();
 				out.close();
+				throw e;
 			}
 		}
 
 		@Override
 		public void write(int b) throws IOException {
-			// Only the single-byte write is forwarded. Bulk writes reach out one byte at a time
-			// through OutputStream's defaults, and flush and close are not passed on to out.
+			// Bulk writes reach out one byte at a time through OutputStream's defaults. Flush and
+			// close are passed on to out below.
 			out.write(b);
+		}
+
+		@Override
+		public void flush() throws IOException {
+			out.flush();
+		}
+
+		@Override
+		public void close() throws IOException {
+			out.close();
 		}
 	}
 	

@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,8 +32,8 @@ public class XMLWriter {
 			// decodes.
 			out = new BufferedWriter(new OutputStreamWriter(f_out, Messages.getString("XMLWriter.OutputEncoding"))); //$NON-NLS-1$
 		} catch (IOException e) {
-			// If opening fails, out stays null and every later write throws.
-			e.printStackTrace();
+			// If opening fails, the caller gets the error instead of a writer without a file.
+			throw new UncheckedIOException(e);
 		}
 		
 		// The header and the root tag are written at once. The root is closed only in close().
@@ -54,7 +55,7 @@ public class XMLWriter {
 		try {
 			out.write(s);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	
@@ -149,7 +150,7 @@ public class XMLWriter {
 			// truncated.
 			out.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 	

@@ -1,8 +1,10 @@
 package dalnono.Utils.gui;
 
+import static dalnono.Utils.gui.DialogDriver.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +15,7 @@ import dalnono.Utils.gui.border.SeparatorBorderBottom;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.event.MouseEvent;
@@ -94,6 +97,9 @@ public class ToolbarPartsTest {
 
 			combo.setSelectedItem("List");
 			assertEquals("List", combo.getSelectedItem());
+			combo.setSelectedItem("Tiles"); // no such item: no selection
+			assertEquals(-1, combo.getSelectedIndex());
+			assertNull(combo.getSelectedItem());
 			CheckboxMenuItemGroup checks = UIElementFactory.createCheckboxMenuItemArray(new String[] {"Small", "Large"});
 			checks.setSelectedIndex(0);
 			checks.setSelectedIndex(1);
@@ -111,6 +117,12 @@ public class ToolbarPartsTest {
 			int line = top.getHeight() - 2;
 			assertEquals(0, shot.getRGB(0, line) >>> 24);
 			assertEquals(0xFF999999, shot.getRGB(top.getWidth() / 2, line));
+			// it fades a gradient between opaque colors as well
+			Graphics2D sg = shot.createGraphics();
+			sg.setPaint(new TransparencyGradientPaint(new GradientPaint(0, 0, Color.RED, 10, 0, Color.BLUE), 0, 1.0, 10, 0.5));
+			sg.fillRect(0, 0, 10, 1);
+			assertEquals(0xFF, shot.getRGB(0, 0) >>> 24);
+			assertEquals(191, shot.getRGB(5, 0) >>> 24); // three quarters
 			// the gray line inside the insets border keeps the 4 pixel space
 			shot = new BufferedImage(100, 50, BufferedImage.TYPE_INT_ARGB);
 			table.getBorder().paintBorder(table, shot.createGraphics(), 0, 0, 100, 50);
@@ -121,5 +133,27 @@ public class ToolbarPartsTest {
 			overlay.setVisible(false);
 			frame.dispose();
 		});
+	}
+
+	@Test
+	public void aPressWhileTheMenuIsOpenClosesIt() throws Throwable {
+		final JPopupMenu menu = new JPopupMenu();
+		menu.add("Export");
+		final PopUnderButton popUnder = new PopUnderButton("More", menu);
+		final JFrame frame = new JFrame("Pop under");
+		onEdt(() -> {
+			frame.add(popUnder);
+			frame.setSize(200, 100);
+			frame.setVisible(true);
+		});
+		for (int i = 0; i < 10; i++, Thread.sleep(120)) { // the closing press reopened it now and then
+			onEdt(() -> {
+				mouse(popUnder, MouseEvent.MOUSE_PRESSED);
+				assertTrue(menu.isVisible());
+				mouse(popUnder, MouseEvent.MOUSE_PRESSED);
+				assertFalse(menu.isVisible());
+			});
+		}
+		onEdt(frame::dispose);
 	}
 }

@@ -3,6 +3,7 @@ package dalnono.Utils.xml;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -37,5 +38,12 @@ public class XMLRoundTripTest {
 		assertEquals(Arrays.asList("0171 2", "040 1"), contact.getEvery("phones").get(0).getEvery("phone").allItemValues());
 		assertEquals("Müller & <Söhne>", r.getValueOf("name"));
 		assertEquals("", r.getValueOf("note"));
+	}
+
+	@Test(expected = UncheckedIOException.class)
+	public void aWriteOnAFullDiskFails() {
+		XMLWriter w = new XMLWriter(new File("/dev/full"), "book");
+		w.addNode("name", "Ann");
+		w.close();
 	}
 }

@@ -2,6 +2,7 @@ package dalnono.Utils.gui.PopUnderButton;
 
 import dalnono.Utils.gui.WindowUtils;
 
+import java.awt.Window;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
@@ -28,7 +29,8 @@ public class PopUnderButtonHandler {
 	private List<PopupMenuListener> listeners = new LinkedList<PopupMenuListener>();
 	private PopUnderButton button;
 	private JPopupMenu popupMenu;
-	private boolean canPopupBeShown = true;
+	private volatile boolean canPopupBeShown = true;
+	private Window listenedWindow;
 
 	/**
 	 * Constructor of the Class
@@ -57,13 +59,12 @@ public class PopUnderButtonHandler {
 				setButtonStatus(false);
 
 				// briefly block reopening so the click that closed the menu
-				// does not show it again
+				// does not show it again; blocked here, before that click's press reaches the button
+				canPopupBeShown = false;
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							// The flag is written from another thread without synchronization. A
-							// press within 100 ms of closing is ignored.
-							canPopupBeShown = false;
+							// A press within 100 ms of closing is ignored.
 							Thread.sleep(100);
 							canPopupBeShown = true;
 						} catch (InterruptedException e) {
@@ -84,9 +85,12 @@ public class PopUnderButtonHandler {
 		});
 
 		// The parent window is looked up when the button is shown, because it may not exist at
-		// construction time. Every show adds another set of window listeners.
+		// construction time. The window listeners are added once per window.
 		button.addComponentListener(new ComponentAdapter() {
 			public void componentShown(ComponentEvent e) {
+				if (WindowUtils.getParentWindow(button) == listenedWindow)
+					return;
+				listenedWindow = WindowUtils.getParentWindow(button);
 				WindowUtils.getParentWindow(button).addWindowListener(
 						new WindowAdapter() {
 							// Closes the popup when the window is deactivated or moved, so it does
