@@ -75,9 +75,9 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 * it is first constructed.
 	 * @return The shared instance
 	 */
-	public static NativeAddressBook instance() {
-		// This lazy creation is not synchronized. Two threads calling it at the same time can each
-		// construct an instance and start two native connections.
+	public static synchronized NativeAddressBook instance() {
+		// Synchronized, so two threads calling it at the same time share one instance and one
+		// native connection.
 		if (instance == null) {
 			instance = new NativeAddressBook();
 		}
@@ -351,12 +351,12 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 			}
 		}
 		
-		// This orders every Contact ahead of every non-contact record. The order among contacts,
-		// and among groups, is not defined by the comparator.
+		// This orders every Contact ahead of every non-contact record. The sort is stable, so
+		// contacts, and groups, keep their order among themselves.
 		Collections.sort(ret, new Comparator<Record>() {
 			@Override
 			public int compare(Record o1, Record o2) {
-				return o1 instanceof Contact ? -1 : 1;
+				return (o1 instanceof Contact ? 0 : 1) - (o2 instanceof Contact ? 0 : 1);
 			}
 		});
 		return ret;
@@ -841,16 +841,18 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	private void waitForUpdateThread() {
 		// updateThread is set in the constructor before any other call can run, so it is never
 		// null here. After the fetch has finished, isAlive is false and this returns at once.
-		if (updateThread.isAlive()) {
+		boolean interrupted = false;
+		while (updateThread.isAlive()) {
 			try {
 				// join makes the cache fields written by the fetch thread visible to the caller.
-				// An interrupt is swallowed, and the caller may then read a partially filled
-				// cache.
+				// An interrupt does not end the wait, so the caller never reads a partially
+				// filled cache; the interrupt flag is set again afterwards.
 				updateThread.join();
 			} catch (InterruptedException e) {
-				// Ignore
+				interrupted = true;
 			}
 		}
+		if (interrupted) Thread.currentThread().interrupt();
 	}
 	
 	/**

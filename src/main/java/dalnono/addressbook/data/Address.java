@@ -6,6 +6,7 @@ import dalnono.addressbook.searching.Searchable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class Address implements Searchable, IgnoreCaseComparable {
 	private static final String STREET = "Street";
@@ -31,8 +32,8 @@ public class Address implements Searchable, IgnoreCaseComparable {
 	
 	/**
 	 * Keys that are absent leave their field null, and leave zip at NO_ZIP. A ZIP such as
-	 * "12345-6789" keeps only "12345". Text that is not a number makes Integer.valueOf throw
-	 * NumberFormatException.
+	 * "12345-6789" keeps only "12345"; surrounding whitespace is trimmed. Text that is not a
+	 * number makes Integer.valueOf throw NumberFormatException.
 	 */
 	public Address(final Map<?, ?> rawAddress) {
 		Object obj = rawAddress.get(STREET);
@@ -42,7 +43,7 @@ public class Address implements Searchable, IgnoreCaseComparable {
 		
 		obj = rawAddress.get(ZIP);
 		if(obj != null) {
-			String zipStr = obj.toString();
+			String zipStr = obj.toString().trim();
 			
 			int index = zipStr.indexOf("-");
 			
@@ -149,14 +150,15 @@ public class Address implements Searchable, IgnoreCaseComparable {
 	public String toString() {
 		StringBuilder ret = new StringBuilder();
 		
-		boolean appended;
+		boolean appended,zipAppended;
 		
-		// The city gets a leading space only when a street was written. Example: "Main St 1",
-		// 12345, "Town", "Land" gives "Main St 1, 12345 Town, Land".
+		// The city follows the zip after a space, and every other part follows what was written
+		// before it after a comma. Example: "Main St 1", 12345, "Town", "Land" gives
+		// "Main St 1, 12345 Town, Land".
 		appended = append(ret, getStreet(), false, false);
-		append(ret, getZip(), false, appended);
-		append(ret, getCity(), appended, false);
-		append(ret, getCountry(), false, appended);
+		zipAppended = append(ret, getZip(), false, appended);
+		appended = append(ret, getCity(), zipAppended, appended) || appended || zipAppended;
+		appended = append(ret, getCountry(), false, appended) || appended;
 		append(ret, getCountryCode(), false, appended);
 
 		return ret.toString();
@@ -214,16 +216,20 @@ public class Address implements Searchable, IgnoreCaseComparable {
 			
 			// Compares all five fields, ignoring case for the text and requiring an exact match
 			// for zip.
-			return street.equalsIgnoreCase(otherAddress.street) &&
-				   countryCode.equalsIgnoreCase(otherAddress.countryCode) &&
-				   country.equalsIgnoreCase(otherAddress.country) &&
-				   city.equalsIgnoreCase(otherAddress.city) &&
+			return equalsIgnoreCase(street, otherAddress.street) &&
+				   equalsIgnoreCase(countryCode, otherAddress.countryCode) &&
+				   equalsIgnoreCase(country, otherAddress.country) &&
+				   equalsIgnoreCase(city, otherAddress.city) &&
 				   zip == otherAddress.zip;
 		}
 		else {
 			// Anything that is not an Address is compared by its toString text, ignoring case.
 			return toString().equalsIgnoreCase(other.toString());
 		}
+	}
+
+	private static boolean equalsIgnoreCase(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
 
 	
@@ -250,6 +256,11 @@ public class Address implements Searchable, IgnoreCaseComparable {
 			// address's text exactly.
 			return toString().equals(other.toString());
 		}
+	}
+	
+	@Override
+	public int hashCode() {
+		return Objects.hash(street, countryCode, country, city, zip);
 	}
 	
 	public MutableAddress mutableClone() {

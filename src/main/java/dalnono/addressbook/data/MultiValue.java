@@ -230,12 +230,13 @@ public class MultiValue<T> implements Iterable<MultiValue.KeyValuePair<T>>, Sear
 			return humanReadableName;
 		}
 		/**
-		 * The extra aliases added here are only reached through addRegularExpressionsTo's callers;
-		 * addRegularExpressionsTo itself only registers the default regex.
+		 * The extra aliases added here are registered by addRegularExpressionsTo after the
+		 * default regex.
 		 */
 		protected void addAdditionalRegularExpressionsTo(Map<String, MultiValueLabel> typeTranslation) { }
 		public final void addRegularExpressionsTo(Map<String, MultiValueLabel> typeTranslation) {
 			typeTranslation.put(getDefaultRegex(), this);
+			addAdditionalRegularExpressionsTo(typeTranslation);
 		}
 		public abstract String getDefaultRegex();
 		/**

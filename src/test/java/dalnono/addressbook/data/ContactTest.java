@@ -3,9 +3,11 @@ package dalnono.addressbook.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import dalnono.addressbook.data.MultiValue.MultiValueLabel;
+import dalnono.addressbook.regex.RegularExpressions;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -71,5 +73,12 @@ public class ContactTest {
 		raw.put("Organization", "ACME");
 		assertEquals("ACME", new Contact(raw).getDisplayedName(false));
 		assertEquals("", new Contact(person("P4:ABPerson", null, null)).getDisplayedName(false));
+	}
+
+	@Test
+	public void labelAliasesAreKnown() {
+		assertSame(MultiValueLabel.HOME, RegularExpressions.getMultiValueLabel("$PRIVATE$"));
+		assertSame(MultiValueLabel.WORK, RegularExpressions.getMultiValueLabel("$OFFICE$"));
+		assertSame(MultiValueLabel.MOBILE, RegularExpressions.getMultiValueLabel("$HANDY$"));
 	}
 }

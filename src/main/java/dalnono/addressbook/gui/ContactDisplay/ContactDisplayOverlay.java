@@ -70,6 +70,7 @@ public class ContactDisplayOverlay extends JFrame implements ChangeListener{
 	}
 	public void setContact(ContactDisplayPanelDataSource dataSource){
 		if(dataSource == null){
+			displayPanel.getHandler().setDataSource(null);
 			setVisible(false);
 			return;
 		}

@@ -176,12 +176,11 @@ public class ContactTableHandler {
 		if(cont instanceof JScrollPane) {
 			JScrollPane parentScrollPane = (JScrollPane)cont;
 			// The pixel maths assumes every row is 17 pixels high, matching ContactTable's
-			// setRowHeight. The first case scrolls down so the row sits at the bottom of the view,
-			// and the second scrolls up so it sits at the top.
-			if(parentScrollPane.getViewport().getViewPosition().y + parentScrollPane.getHeight() < 17 * firstSelected) {
+			// setRowHeight. The first case scrolls down so the row's bottom edge sits at the bottom
+			// of the viewport, and the second scrolls up so it sits at the top.
+			if(parentScrollPane.getViewport().getViewPosition().y + parentScrollPane.getViewport().getHeight() < 17 * firstSelected + 17) {
 				parentScrollPane.getViewport().setViewPosition(new Point(0,
-						17 * firstSelected - parentScrollPane.getHeight() + 16 + table.getTableHeader().getHeight()));
-				// We don't know about the last one's size, so we use 16
+						17 * firstSelected + 17 - parentScrollPane.getViewport().getHeight()));
 			} else if(parentScrollPane.getViewport().getViewPosition().y > 17 * firstSelected) {
 				parentScrollPane.getViewport().setViewPosition(new Point(0, 17 * firstSelected));
 			}

@@ -172,7 +172,7 @@ public class GroupTableHandler{
 		// The new group was appended, so it is the last model row; its view position depends on
 		// the sort.
 		int newIndex = table.convertRowIndexToView(table.getModel().getGroups().size() - 1);
-		table.getSelectionModel().addSelectionInterval(newIndex, newIndex);
+		if (selectNewGroup) table.getSelectionModel().addSelectionInterval(newIndex, newIndex);
 		
 		if (!selectNewGroup) {
 			restoreSelection(oldSelection);

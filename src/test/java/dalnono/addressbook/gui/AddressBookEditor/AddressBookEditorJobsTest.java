@@ -372,6 +372,10 @@ public class AddressBookEditorJobsTest extends EditorWindow {
 			assertSame(vea, overlay.getContentPane().getHandler().getDataSource());
 			info.doClick();
 			assertFalse(overlay.isVisible());
+			overlay.setContact(null); // a cleared card stays hidden when armed again
+			info.doClick();
+			assertFalse(overlay.isVisible());
+			info.doClick();
 		});
 	}
 

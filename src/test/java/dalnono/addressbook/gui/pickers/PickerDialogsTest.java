@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static dalnono.Utils.gui.DialogDriver.button;
 import static dalnono.Utils.gui.DialogDriver.find;
+import static dalnono.Utils.gui.DialogDriver.onEdt;
 import static dalnono.Utils.gui.DialogDriver.press;
 import static dalnono.Utils.gui.DialogDriver.rows;
 import static dalnono.Utils.gui.DialogDriver.select;
@@ -110,5 +111,17 @@ public class PickerDialogsTest {
 		showAndDo(d2, () -> press(find(d2.getContentPane(), GroupTable.class).get(0), KeyEvent.VK_ESCAPE));
 		assertTrue(d2.getHandler().isCanceled());
 		for (Group g : new Group[] {friends, created, (Group) ab.getRecord(smartUID)}) ab.removeGroup(g);
+	}
+
+	@Test
+	public void groupAddedWithoutSelectingItKeepsTheSelection() throws Throwable {
+		Group kept = ab.addGroup("Picker kept", null);
+		onEdt(() -> {
+			GroupTable table = find(new GroupPickerDialog("Groups", "Choose:", true, false).getContentPane(), GroupTable.class).get(0);
+			select(table, kept);
+			table.getHandler().addGroup(new Group("Added aside", "ASIDE:ABGroup"), false);
+			assertEquals(Arrays.asList(kept), Arrays.asList(table.getHandler().getSelectedGroups()));
+		});
+		ab.removeGroup(kept);
 	}
 }

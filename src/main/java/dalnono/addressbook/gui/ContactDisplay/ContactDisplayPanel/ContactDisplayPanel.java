@@ -40,6 +40,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicButtonUI;
 
 public class ContactDisplayPanel extends JPanel{
@@ -222,8 +223,13 @@ public class ContactDisplayPanel extends JPanel{
 						height = 48;
 						width = -1;
 					}
-					ImageIcon icon = new ImageIcon(im.getScaledInstance(width, height, Image.SCALE_SMOOTH));
-					label.setIcon(icon);
+					final ImageIcon icon = new ImageIcon(im.getScaledInstance(width, height, Image.SCALE_SMOOTH));
+					// The label is a Swing component, so it is changed on the event thread.
+					SwingUtilities.invokeLater(new Runnable(){
+						public void run() {
+							label.setIcon(icon);
+						}
+					});
 				}
 				
 			}).start();

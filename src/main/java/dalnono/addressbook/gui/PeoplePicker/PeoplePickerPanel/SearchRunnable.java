@@ -16,7 +16,7 @@ class SearchRunnable implements Runnable, DocumentListener {
 	/**
 	 * Whether the document has changed in the meantime or not.
 	 */
-	private boolean searchNeeded = false;
+	private volatile boolean searchNeeded = false;
 
 	private PeoplePickerPanelHandler handler;
 
@@ -28,8 +28,8 @@ class SearchRunnable implements Runnable, DocumentListener {
 	public void run() {
 		while (true) {
 			try {
-				// The flag is written by the event thread and read here without synchronization or
-				// volatile.
+				// The flag is written by the event thread and read here; it is volatile, so the
+				// write is seen.
 				Thread.sleep(500);
 
 				/*
