@@ -4,6 +4,8 @@ import dalnono.addressbook.Messages.Messages;
 import dalnono.addressbook.searching.Filter.Filter;
 import dalnono.addressbook.searching.Filter.FilterParseException;
 
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.TextEvent;
@@ -24,29 +26,41 @@ public class SearchDialogHandler implements TextListener {
 	private SearchDialog dialog;
 	private Filter filter = null;
 	private String statusString;
-	private boolean changed = false;
+	private volatile boolean changed = false;
+	private Thread poller;
 	private boolean filterValid = true;
 	private int errorOffset;
 	
 	protected SearchDialogHandler(SearchDialog dialog){
 		this.dialog = dialog;
 		dialog.getTextField().addTextListener(this);
-		// polls for text changes and re-validates the filter in the background
-		new Thread(new Runnable() {
-			public void run() {
-				try {
-					while (true){
-						Thread.sleep(500);
-						// The changed flag is never cleared, so after the first edit the filter is
-						// parsed again on every tick.
-						if (changed)
-							checkFilter();
+		// polls for text changes and re-validates the filter in the background while the dialog
+		// shows (a dialog may be shown again)
+		dialog.addComponentListener(new ComponentAdapter() {
+			public void componentShown(ComponentEvent e) {
+				poller = new Thread(new Runnable() {
+					public void run() {
+						try {
+							while (true){
+								Thread.sleep(500);
+								// The flag is cleared before the text is read, so an edit during
+								// the check is checked on the next tick.
+								if (changed){
+									changed = false;
+									checkFilter();
+								}
+							}
+						} catch (InterruptedException e) {
+							
+						}
 					}
-				} catch (InterruptedException e) {
-					
-				}
+				});
+				poller.start();
 			}
-		}).start();
+			public void componentHidden(ComponentEvent e) {
+				poller.interrupt();
+			}
+		});
 		dialog.getStatusLabel().addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				if (e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1){
@@ -156,7 +170,8 @@ public class SearchDialogHandler implements TextListener {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				dialog.setLabel(statusString);
-				dialog.setOKButtonEnabled(filterValid);
+				// an edit since the check has disabled OK until its own check
+				dialog.setOKButtonEnabled(filterValid && !changed);
 			}
 		});
 	}

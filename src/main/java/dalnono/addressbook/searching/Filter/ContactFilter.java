@@ -845,9 +845,8 @@ public class ContactFilter extends Filter {
 		case CONTAINS_SUBSTRING:
 		    //Distinguish between multiValueContains and string contains.
 		    if (searchObject instanceof Collection) {
-			// Collection membership uses the raw value and returns before the inversion below, so
-			// a negated contains has no effect on collection entries.
-			return ((Collection) searchObject).contains(value);
+			// Collection membership uses the raw value; the inversion below applies to it too.
+			ret = ((Collection) searchObject).contains(value);
 		    } else {
 			//Compare contact's field with given value. This is a String-like contains method.
 			ret = getSearchString(searchObject).contains(getValueString());

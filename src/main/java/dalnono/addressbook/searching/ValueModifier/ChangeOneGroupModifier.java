@@ -41,7 +41,7 @@ abstract class ChangeOneGroupModifier extends ValueModifierImpl {
         	groupStrings.add(g.getName());
         }
         JComboBox comboBox = new JComboBox(groupStrings);
-        comboBox.setSelectedIndex(0);
+        if (!groups.isEmpty()) comboBox.setSelectedIndex(0);
         comboBox.setUI(new RoundRectComboBoxUI());
         comboBox.setFocusable(false);
         readAgainWhenShown(comboBox);
@@ -50,8 +50,10 @@ abstract class ChangeOneGroupModifier extends ValueModifierImpl {
 	
 	@Override
 	public Object getObjectForComponent(int parameterIndex, JComponent comp, Class<?> cl) {
-		// the combo box lists the groups as getGroups() gave them when it was built (the dialog is reused)
-		return groups.get(((JComboBox)comp).getSelectedIndex());
+		// the combo box lists the groups as getGroups() gave them when it was built (the dialog is
+		// reused); with no groups nothing is chosen, and the modifier leaves the groups as they are
+		int index = ((JComboBox)comp).getSelectedIndex();
+		return index == -1 ? null : groups.get(index);
 	}
 	
 

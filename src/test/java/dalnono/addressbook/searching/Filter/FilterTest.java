@@ -99,6 +99,8 @@ public class FilterTest {
 		assertEquals("Bob", m("(FIRST_NAME is 'bob' || FIRST_NAME is 'alice') and LAST_NAME is 'smith'"));
 		assertEquals("Bob", m("(LAST_NAME is 'lee' or (FIRST_NAME is 'bob' and LAST_NAME is 'smith')) & FIRST_NAME contains 'o'"));
 		assertEquals("Alice", m(" (( FIRST_NAME is 'alice' )) "));
+		// a bracket skipped after a connective ends at its own ')', so the OR after it is found
+		assertEquals("Alice Bob", m("FIRST_NAME is 'bob' and (LAST_NAME is 'smith' or (TITLE is 'y')) or FIRST_NAME is 'alice'"));
 	}
 
 	@Test

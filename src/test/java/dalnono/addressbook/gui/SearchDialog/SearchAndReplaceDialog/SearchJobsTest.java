@@ -19,6 +19,7 @@ import dalnono.addressbook.data.Group;
 import dalnono.addressbook.data.MultiValue;
 import dalnono.addressbook.data.MultiValue.MultiValueLabel;
 import dalnono.addressbook.gui.AddressBookEditor.EditorWindow;
+import dalnono.addressbook.gui.SearchDialog.SearchDialogHandler;
 import dalnono.addressbook.gui.SearchDialog.FilterCreatorDialog.FilterCreatorDialog;
 import dalnono.addressbook.searching.Filter.Filter;
 import dalnono.addressbook.searching.Filter.FilterParseException;
@@ -213,6 +214,21 @@ public class SearchJobsTest extends EditorWindow {
 		onEdt(() -> assertTrue(rows(ct).containsAll(Arrays.asList(c))));
 	}
 
+	@Test
+	public void closedDialogsStopCheckingTheirText() throws Throwable {
+		// the window events come late: wait until the shown dialog checks its text, and only it does
+		customFilter(() -> assertEquals(1, pollers()), okWhenChecked(Messages.getString("FilterCreatorDialog.NoFilterStatus")));
+		long left = pollers();
+		for (long end = System.currentTimeMillis() + 3000; left > 0 && System.currentTimeMillis() < end; left = pollers()) Thread.sleep(50);
+		assertEquals(0, left);
+	}
+
+	/** Threads in a search dialog's check loop (the event thread, too, while it stops one). */
+	private static long pollers() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(s -> Arrays.stream(s).anyMatch(f -> f.getClassName().startsWith(SearchDialogHandler.class.getName() + "$"))).count();
+	}
+
 	/**
 	 * Runs search and replace in all contacts or the selection, answers its dialog with the filter,
 	 * the property (path in its menu), the modifier and its parameters, and returns the message.
@@ -294,6 +310,23 @@ public class SearchJobsTest extends EditorWindow {
 		assertEquals(changed(2), replace(true, "", organization, Modifier.OVERRIDE_VALUE, "Acme Ltd"));
 		assertEquals(Arrays.asList("Acme Ltd", "Acme Ltd", ""), Arrays.asList(c[0].getOrganization(), c[1].getOrganization(), c[2].getOrganization()));
 		onEdt(() -> assertTrue(cardText(), cardText().contains("|Acme Ltd|")));
+	}
+
+	@Test
+	public void nothingToApplyChangesNothing() throws Throwable {
+		onEdt(() -> {
+			for (Group g : ab.getGroups()) ab.removeGroup(g);
+		});
+		// no group to add to: the group list is empty and OK changes no contact
+		assertEquals(changed(0), replace(false, "", new String[] { ContactProperty.GROUPS.getHumanReadableName() }, Modifier.ADD_TO_GROUP));
+		// no modifier changes a birthday: OK does nothing and the dialog stays open
+		drive(() -> panel.getHandler().searchAndReplaceAllContacts(), () -> {
+			SearchAndReplaceDialog d = shown(SearchAndReplaceDialog.class);
+			choose(d.getReplacePopUnderButton(), ContactProperty.BIRTHDAY.getHumanReadableName());
+			button(d, Messages.getString("FilterCreatorDialog.OKButton")).doClick();
+			assertTrue(d.isShowing());
+			button(d, Messages.getString("FilterCreatorDialog.CancelButton")).doClick();
+		});
 	}
 
 	@Test
