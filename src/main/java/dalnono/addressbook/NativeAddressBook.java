@@ -40,14 +40,14 @@ import java.util.Vector;
 public final class NativeAddressBook implements AddressBookChangeListener {
 	
 	// Filters for finding various kinds of records
-	public static final Filter personsFilter = new ContactFilter(ContactProperty.IS_PERSON, 0, true);
-	public static final Filter organizationsFilter = new ContactFilter(ContactProperty.IS_PERSON, 0, false);
-	public static final Filter contactsWithNameFilter = new ContactFilter(ContactProperty.DISPLAYED_NAME, 32, null);
-	public static final Filter contactsWithEmailFilter = new ContactFilter(ContactProperty.EMAIL, 32, null);
-	public static final Filter contactsWithPhoneFilter = new ContactFilter(ContactProperty.PHONE, 32, null);
-	public static final Filter contactsWithBirthdayFilter = new ContactFilter(ContactProperty.BIRTHDAY, 32, null);
-	public static final Filter contactsWithAddressFilter = new ContactFilter(ContactProperty.FULL_ADDRESS, 32, null);
-	public static final Filter contactsWithPictureFilter = new ContactFilter(ContactProperty.HAS_PICTURE, 0, true);
+	public static final Filter personsFilter = new ContactFilter(ContactProperty.IS_PERSON, ContactFilter.EQUAL, true);
+	public static final Filter organizationsFilter = new ContactFilter(ContactProperty.IS_PERSON, ContactFilter.EQUAL, false);
+	public static final Filter contactsWithNameFilter = new ContactFilter(ContactProperty.DISPLAYED_NAME, ContactFilter.NOT_EQUAL, null);
+	public static final Filter contactsWithEmailFilter = new ContactFilter(ContactProperty.EMAIL, ContactFilter.NOT_EQUAL, null);
+	public static final Filter contactsWithPhoneFilter = new ContactFilter(ContactProperty.PHONE, ContactFilter.NOT_EQUAL, null);
+	public static final Filter contactsWithBirthdayFilter = new ContactFilter(ContactProperty.BIRTHDAY, ContactFilter.NOT_EQUAL, null);
+	public static final Filter contactsWithAddressFilter = new ContactFilter(ContactProperty.FULL_ADDRESS, ContactFilter.NOT_EQUAL, null);
+	public static final Filter contactsWithPictureFilter = new ContactFilter(ContactProperty.HAS_PICTURE, ContactFilter.EQUAL, true);
 	
 	
 	private static NativeAddressBook instance = null;
@@ -443,7 +443,7 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 * @return A list of found contacts
 	 */
 	public synchronized List<Contact> getContactsWithLastName(String lastName) {	
-		return findContacts(new ContactFilter(ContactProperty.LAST_NAME, 5, lastName));
+		return findContacts(new ContactFilter(ContactProperty.LAST_NAME, ContactFilter.CONTAINS_SUBSTRING, lastName));
 	}
 	
 	/**
@@ -452,7 +452,7 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 * @return A list of found contacts
 	 */
 	public synchronized List<Contact> getContactsWithFirstName(String firstName) {	
-		return findContacts(new ContactFilter(ContactProperty.FIRST_NAME, 5, firstName));
+		return findContacts(new ContactFilter(ContactProperty.FIRST_NAME, ContactFilter.CONTAINS_SUBSTRING, firstName));
 
 	}
 	
@@ -462,7 +462,7 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 * @return A list of found contacts
 	 */
 	public synchronized List<Contact> getContactsWithNameElement(String nameElement) {	
-		return findContacts(new ContactFilter(ContactProperty.FULL_NAME, 5, nameElement));
+		return findContacts(new ContactFilter(ContactProperty.FULL_NAME, ContactFilter.CONTAINS_SUBSTRING, nameElement));
 	}
 	
 	/**
@@ -471,7 +471,7 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 * @return A list of found contacts
 	 */
 	public synchronized List<Contact> getContactsWithPhone(String phone) {	
-		return findContacts(new ContactFilter(ContactProperty.PHONE, 5, phone));
+		return findContacts(new ContactFilter(ContactProperty.PHONE, ContactFilter.CONTAINS_SUBSTRING, phone));
 	}
 	
 	/**
@@ -480,7 +480,7 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 * @return A list of found contacts
 	 */
 	public synchronized List<Contact> getContactsWithEmail(String email) {	
-		return findContacts(new ContactFilter(ContactProperty.EMAIL, 5, email));
+		return findContacts(new ContactFilter(ContactProperty.EMAIL, ContactFilter.CONTAINS_SUBSTRING, email));
 	}
 	
 	/**
@@ -489,11 +489,11 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	 * @return A list of found contacts
 	 */
 	public synchronized List<Contact> getContactsWithAddress(String address) {	
-		return findContacts(new ContactFilter(ContactProperty.FULL_ADDRESS, 5, address));
+		return findContacts(new ContactFilter(ContactProperty.FULL_ADDRESS, ContactFilter.CONTAINS_SUBSTRING, address));
 	}
 	
 	public synchronized List<Contact> getContactsWithSomeAttribute(String attribute) {
-		return findContacts(new ContactFilter(ContactProperty.FULL_TEXT, 5, attribute));	
+		return findContacts(new ContactFilter(ContactProperty.FULL_TEXT, ContactFilter.CONTAINS_SUBSTRING, attribute));	
 	}
 	
 	/**
