@@ -801,20 +801,20 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 	
 	/**
 	 * Method to remove a contact.
-	 * @param t The contact that should be removed
+	 * @param c The contact that should be removed
 	 * @return True if remove was successful
 	 */
-	public boolean removeContact(Contact t) {
-		if (removeRecord(t.getUID())) {
-			everyone.remove(t);
-			uidMap.remove(t.getUID());
+	public boolean removeContact(Contact c) {
+		if (removeRecord(c.getUID())) {
+			everyone.remove(c);
+			uidMap.remove(c.getUID());
 			
-			MutableAddressBookNotification noti = new MutableAddressBookNotification(null, null, t.getUID());
+			MutableAddressBookNotification noti = new MutableAddressBookNotification(null, null, c.getUID());
 			
 			// Each parent group drops the contact and is reported in the middle slot. The removed
 			// contact is reported in the third slot.
-			for (Group parentGroup : t.getParentGroups()) {
-				parentGroup.getMembers().remove(t);
+			for (Group parentGroup : c.getParentGroups()) {
+				parentGroup.getMembers().remove(c);
 				noti.addData(null, parentGroup.getUID(), null);
 			}
 			
