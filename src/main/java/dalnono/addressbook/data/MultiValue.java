@@ -450,16 +450,16 @@ public class MultiValue<T> implements Iterable<MultiValue.KeyValuePair<T>>, Sear
 		return false;
 	}
 	
-	protected boolean changePair(MultiValue.KeyValuePair<T> key, String newKey, T newValue) {
-		if (!isInside(key)) {
+	protected boolean changePair(MultiValue.KeyValuePair<T> pair, String newKey, T newValue) {
+		if (!isInside(pair)) {
 			return false;
 		}
 		// Null arguments leave that part unchanged, so a key or value can never be set to null
 		// here.
 		if (newKey != null)
-			key.setKey(newKey);
+			pair.setKey(newKey);
 		if (newValue != null)
-			key.setValue(newValue);
+			pair.setValue(newValue);
 		return true;
 	}
 	
