@@ -33,7 +33,7 @@ public class ExportUtils {
 		// Parts are added in the order they appear, so writing them in list order rebuilds the
 		// line; an empty pattern string gives an empty list.
 		LinkedList<ExportPattern> list = new LinkedList<ExportPattern>();
-		String remaining;
+		String regex;
 
 		CharacterIterator it = new StringCharacterIterator( patternString);
 
@@ -63,13 +63,13 @@ public class ExportUtils {
 			
 			// For "[FIRSTNAME]" starting at index 3, regexEnd is 13 and this takes indices 4 to
 			// 12, "FIRSTNAME".
-			remaining = patternString.substring( it.getIndex(), regexEnd);
+			regex = patternString.substring( it.getIndex(), regexEnd);
 
 			try {
-				list.add( new ContactPropertyPattern( remaining));
+				list.add( new ContactPropertyPattern( regex));
 			} catch( ParseException e) {
 				// Unknown property names are written back verbatim with their brackets restored.
-				list.add( new StringPattern( "["+remaining+"]"));
+				list.add( new StringPattern( "["+regex+"]"));
 			}
 			
 			// Continue scanning after the closing "]"; nextRegexIndex reads current(), so this
@@ -146,9 +146,9 @@ public class ExportUtils {
 				break;
 			case ']':
 				if( regexDepth == 0) {
-					int x = it.getIndex();
+					int endIndex = it.getIndex();
 					it.setIndex( beginIndex);
-					return x;
+					return endIndex;
 				}
 				regexDepth--;
 				break;
