@@ -503,25 +503,25 @@ public class ContactFilter extends Filter {
 		try {
 			d = new SimpleDateFormat(Messages.getString("ContactFilter.DayLongYear")).parse(s); //$NON-NLS-1$
 			return d;
-		} catch (ParseException localParseExc1) {
+		} catch (ParseException localDayLongYearParseExc) {
 		}
 
 		try {
 			d = new SimpleDateFormat(Messages.getString("ContactFilter.DayShortYear")).parse(s); //$NON-NLS-1$
 			return d;
-		} catch (ParseException localParseExc2) {
+		} catch (ParseException localDayShortYearParseExc) {
 		}
 
 		try {
 			d = new SimpleDateFormat(Messages.getString("ContactFilter.LongYear")).parse(s); //$NON-NLS-1$
 			return d;
-		} catch (ParseException localParseExc3) {
+		} catch (ParseException localLongYearParseExc) {
 		}
 
 		try {
 			d = new SimpleDateFormat(Messages.getString("ContactFilter.ShortYear")).parse(s); //$NON-NLS-1$
 			return d;
-		} catch (ParseException localParseExc4) {
+		} catch (ParseException localShortYearParseExc) {
 		}
 
 
