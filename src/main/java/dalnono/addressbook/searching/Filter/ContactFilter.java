@@ -743,7 +743,7 @@ public class ContactFilter extends Filter {
 				for (Object searchObject : searchObjects) {
 					if (searchObject instanceof Comparable) {
 						try {
-							ret = ret || compareNumercally((Comparable) searchObject);
+							ret = ret || compareNumerically((Comparable) searchObject);
 						} catch (ClassCastException e) {
 
 							continue; //go to next object
@@ -782,7 +782,7 @@ public class ContactFilter extends Filter {
 		return true;
 	}
 
-	private boolean compareNumercally(Comparable prop) throws ClassCastException {
+	private boolean compareNumerically(Comparable prop) throws ClassCastException {
 		//anything other than numbers and dates is compared by its (lower case) string
 		if (!(prop instanceof Number || prop instanceof Date) && !isComparedCaseSensitive()) {
 			prop = prop.toString().toLowerCase();
