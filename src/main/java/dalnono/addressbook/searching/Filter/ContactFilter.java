@@ -350,7 +350,7 @@ public class ContactFilter extends Filter {
 		String comparisonString = regex.substring(comparisonStringStartIndex, comparisonStringEndIndex).toUpperCase();
 
 		//done with comparison, know we can select the values to be compared with
-		int valueStringStartIndex = MetaFilter.firstNotWhitespace(it);
+		int valueStringStartIndex = firstNotWhitespace(it);
 		String valueString = regex.substring(valueStringStartIndex, regex.length());
 
 		if (valueString.equals(""))
