@@ -183,10 +183,10 @@ public class MetaFilter extends Filter {
 	private static String extractNextWord(String s, int begin) {
 		StringCharacterIterator it = new StringCharacterIterator(s, begin);
 		int endIndex = nextWhitespace(it);
-		int index2 = s.indexOf('(', begin + 1);
-		if (index2 > 0 && index2 < endIndex) endIndex = index2;
-		index2 = s.indexOf(')', begin + 1);
-		if (index2 > 0 && index2 < endIndex) endIndex = index2;
+		int bracketIndex = s.indexOf('(', begin + 1);
+		if (bracketIndex > 0 && bracketIndex < endIndex) endIndex = bracketIndex;
+		bracketIndex = s.indexOf(')', begin + 1);
+		if (bracketIndex > 0 && bracketIndex < endIndex) endIndex = bracketIndex;
 		
 		if (endIndex > 0) {
 			return s.substring(begin, endIndex);
