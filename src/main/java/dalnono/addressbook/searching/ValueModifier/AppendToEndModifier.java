@@ -24,8 +24,7 @@ class AppendToEndModifier extends ValueModifierImpl {
 			}
 		}
 		try {
-			Object o = getReturnValue(initialValue.toString().concat(newValue), cl);	
-			return o;
+			return getReturnValue(initialValue.toString().concat(newValue), cl);
 		} catch (NumberFormatException e) {
 			return initialValue;
 		}
