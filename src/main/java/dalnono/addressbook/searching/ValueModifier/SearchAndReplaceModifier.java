@@ -329,7 +329,7 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
 		case 3:
 			return createWhichCombo();
 		default:
-			return super.getEditorForParameter(index, cl, prop, (l));
+			return super.getEditorForParameter(index, cl, prop, l);
 		}
 	}
 	
