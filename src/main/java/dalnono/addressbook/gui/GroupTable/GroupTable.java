@@ -130,19 +130,16 @@ public class GroupTable extends JTable {
 		private static final long serialVersionUID = -8766332209625415602L;
 	
 		private ImageIcon abIcon;
-		private ImageIcon groupIcon;
 		private ImageIcon smartGroupIcon;
+		private ImageIcon groupIcon;
 
 		Border indent = new EmptyBorder(0, 3, 0, 0);
 		Group group = null;
 		
 		public GroupNameCellRenderer() {
 			abIcon = ImageUtils.getImageIcon("AB16.png");
-			// The smart-group image is held in the field used for plain groups and vice versa; the
-			// renderer branches below pick the field with the matching name swapped, so each kind
-			// still gets its intended picture.
-			groupIcon = ImageUtils.getImageIcon("SmartGroup16.png");
-			smartGroupIcon = ImageUtils.getImageIcon("Group16.png");
+			smartGroupIcon = ImageUtils.getImageIcon("SmartGroup16.png");
+			groupIcon = ImageUtils.getImageIcon("Group16.png");
 		}
 
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
@@ -157,9 +154,9 @@ public class GroupTable extends JTable {
 			if (group.isEveryoneGroup()) {
 				setIcon(abIcon);		
 			}else 	if (group.isSmartGroup()) {
-				setIcon(groupIcon);
-			}else{
 				setIcon(smartGroupIcon);
+			}else{
+				setIcon(groupIcon);
 			}
 			return c;
 		}
