@@ -226,7 +226,7 @@ public class ContactTableHandler {
 			for(int i = 0; i < contactSelection.length; i++) {
 				// Selected rows are saved as Contact objects, not indices, because the list is
 				// refilled and re-sorted below.
-				selectedContacts[i] = (Contact)table.getModel().getContacts().get(
+				selectedContacts[i] = table.getModel().getContacts().get(
 						table.convertRowIndexToModel(contactSelection[i]));
 			}
 		}

@@ -70,7 +70,7 @@ public class ContactTableModel extends DefaultTableModel {
   public String getColumnName(int col) {
     // Throws NullPointerException for an index with no entry, so every index below columnCount
     // must be mapped.
-    ColumnContent content = (ColumnContent) this.modelToColumnContent.get(col);
+    ColumnContent content = this.modelToColumnContent.get(col);
     StringBuilder build = new StringBuilder(content.prop.getHumanReadableName());
     if(content.label != null) {
       build.append(" ("); //$NON-NLS-1$
@@ -85,7 +85,7 @@ public class ContactTableModel extends DefaultTableModel {
    */
   @Override
   public Object getValueAt(int row, int col) {
-    Contact person = (Contact) this.contacts.get(row);
+    Contact person = this.contacts.get(row);
     
     ColumnContent columnContent = this.modelToColumnContent.get(col);
     // Multi-value properties show only their first value, as text, with an empty string when there
@@ -126,7 +126,7 @@ public class ContactTableModel extends DefaultTableModel {
   /* package */boolean hasColumnWithContent(ContactProperty prop, String label) {
     Iterator<ColumnContent> it = this.modelToColumnContent.values().iterator();
     while(it.hasNext()) {
-      ColumnContent content = (ColumnContent) it.next();
+      ColumnContent content = it.next();
       // Labels match when both are null or equal by value, the same rule ColumnContent.equals
       // uses.
       if(content.prop == prop && (content.label == label || (content.label != null && content.label.equals(label))))
@@ -142,7 +142,7 @@ public class ContactTableModel extends DefaultTableModel {
   /* package */int getIndexOfColumnContent(ColumnContent content) {
     Iterator<Entry<Integer, ColumnContent>> it = this.modelToColumnContent.entrySet().iterator();
     while(it.hasNext()) {
-      Map.Entry<Integer, ColumnContent> entry = (Map.Entry<Integer, ColumnContent>) it.next();
+      Map.Entry<Integer, ColumnContent> entry = it.next();
       if(entry.getValue().equals(content))
         return entry.getKey();
     }
@@ -160,7 +160,7 @@ public class ContactTableModel extends DefaultTableModel {
     // remove, which leaves the entry moved even if both indices are equal and then removes it.
     if(this.modelToColumnContent.containsKey(newIndex))
       throw new RuntimeException("New Index already in use (oldIndex: " + oldIndex + ", newIndex: " + newIndex + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-    ColumnContent content = (ColumnContent) this.modelToColumnContent.get(oldIndex);
+    ColumnContent content = this.modelToColumnContent.get(oldIndex);
     this.modelToColumnContent.put(newIndex, content);
     this.modelToColumnContent.remove(oldIndex);
   }
