@@ -284,7 +284,7 @@ public class PeoplePickerPanelHandler {
 	public void revealSelectionInAddressBook() {
 		// Converts the view row to a model row, because the table may be sorted. With no
 		// selection, getSelectedRow is -1 and the conversion or get fails.
-		NativeAddressBook.instance().revealInAddressBook((Contact) panel.getContactTable().getModel().getContacts()
+		NativeAddressBook.instance().revealInAddressBook(panel.getContactTable().getModel().getContacts()
 				.get(panel.getContactTable().convertRowIndexToModel(panel.getContactTable().getSelectedRow())), false);
 	}
 
@@ -304,7 +304,7 @@ public class PeoplePickerPanelHandler {
 		// Each selected view row is mapped to its model row, so sorting does not return the wrong
 		// contacts.
 		for (int index : selectedRows) {
-			ret[i++] = (Contact) panel.getContactTable().getModel().getContacts()
+			ret[i++] = panel.getContactTable().getModel().getContacts()
 					.get(panel.getContactTable().convertRowIndexToModel(index));
 		}
 
