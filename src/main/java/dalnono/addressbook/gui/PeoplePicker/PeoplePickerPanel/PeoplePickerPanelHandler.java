@@ -185,7 +185,7 @@ public class PeoplePickerPanelHandler {
 			searching = true;
 
 			// We will create the filter.
-			searchFilter = new ContactFilter(searchProperty, searchLabel, 5, searchString);
+			searchFilter = new ContactFilter(searchProperty, searchLabel, ContactFilter.CONTAINS_SUBSTRING, searchString);
 
 			updateFilter();
 		}
@@ -213,7 +213,7 @@ public class PeoplePickerPanelHandler {
 		if (filter == null && searchFilter == null && additionalFilter == null) {
 			this.actualFilter = null;
 		} else {
-			this.actualFilter = new MetaFilter(true, new Filter[] { filter, searchFilter, additionalFilter });
+			this.actualFilter = new MetaFilter(MetaFilter.AND, new Filter[] { filter, searchFilter, additionalFilter });
 		}
 		if (fetch)
 			fetchSelectedGroup(true);
