@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.Spring;
 import javax.swing.SpringLayout;
 import javax.swing.event.ListSelectionEvent;
@@ -42,7 +43,7 @@ public class AddressBookEditorPanel extends JPanel {
 		
 		// Editing is enabled on the picker so groups and contacts can be added and removed from
 		// this editor.
-		peoplePicker = new PeoplePickerPanel( 0, 2);
+		peoplePicker = new PeoplePickerPanel( PeoplePickerPanel.SHOW_ONLY_NAME_COLUMN, ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		peoplePicker.getHandler().setEditingEnabled( true);
 		// The display is given the picker so it follows the picker's selection.
 		contactDisplay = new ContactDisplayPanel( peoplePicker, 50, 10);
