@@ -86,7 +86,7 @@ public class ContactDisplayPanelHandler {
 			List<EditorTuple> list = (List<EditorTuple>)value;
 			for ( EditorTuple tuple : list ) {
 				if ( tuple.editor == editor )
-					((PropertyEditor)tuple.editor).clearValue();
+					tuple.editor.clearValue();
 			}
 		}
 	}
@@ -136,7 +136,7 @@ public class ContactDisplayPanelHandler {
 								List<EditorTuple> list = (List<EditorTuple>)editors.get(prop);
 								@SuppressWarnings("rawtypes")
 								MutableMultiValue multi = null;
-								switch ( (ContactProperty)prop ) {
+								switch ( prop ) {
 								case FULL_ADDRESS:
 									multi = new MutableMultiValue<Address>();
 									break;
@@ -148,7 +148,7 @@ public class ContactDisplayPanelHandler {
 									// Pairs whose editor holds no value are left out of the new
 									// multi value.
 									if ( tuple.editor.getEnteredValue() == null ) continue;
-									switch ( (ContactProperty)prop ) {
+									switch ( prop ) {
 									case FULL_ADDRESS:
 										multi.addValue(new MultiValue.KeyValuePair<Address>(tuple.labelCombo.getSelectedItem().toString(),(Address)tuple.editor.getEnteredValue()));
 										break;
