@@ -69,7 +69,7 @@ public class SearchAndReplaceDialogHandler extends SearchDialogHandler {
         if (oldProperty != currentReplaceProperty) {
             // Only the first class of the property is used when choosing which modifiers apply and
             // how they are named.
-            currentReplacePropertyClass = (Class<?>) currentReplaceProperty.getClasses().get(0);
+            currentReplacePropertyClass = currentReplaceProperty.getClasses().get(0);
             createModifierList();
             createModifierNames();
         }
