@@ -1,6 +1,7 @@
 package dalnono.addressbook.gui.SearchDialog;
 
 import dalnono.addressbook.Messages.Messages;
+import dalnono.addressbook.searching.Filter.ContactFilter;
 import dalnono.addressbook.searching.Filter.Filter;
 import dalnono.addressbook.searching.Filter.FilterParseException;
 
@@ -87,27 +88,27 @@ public class SearchDialogHandler implements TextListener {
 	
 	static String translateToHumanReadable(int comparison){
 		switch (comparison){
-		case 0:
+		case ContactFilter.EQUAL:
 			return Messages.getString("FilterCreatorDialogHandler.Comparison.Equal");
-		case 1:
+		case ContactFilter.GREATER:
 			return Messages.getString("FilterCreatorDialogHandler.Comparison.Greater");
-		case 2:
+		case ContactFilter.GREATER_OR_EQUAL:
 			return Messages.getString("FilterCreatorDialogHandler.Comparison.GEQ");
-		case 3:
+		case ContactFilter.LESS_OR_EQUAL:
 			return Messages.getString("FilterCreatorDialogHandler.Comparison.LEQ");
-		case 4:
+		case ContactFilter.LESS:
 			return Messages.getString("FilterCreatorDialogHandler.Comparison.Less");
-		case 5:
+		case ContactFilter.CONTAINS_SUBSTRING:
 			return Messages.getString("FilterCreatorDialogHandler.Comparison.Contains");
-		case 6:
+		case ContactFilter.STARTS_WITH:
 			return Messages.getString("FilterCreatorDialogHandler.Comparison.StartsWith");
-		case 7:
+		case ContactFilter.ENDS_WITH:
 			return Messages.getString("FilterCreatorDialogHandler.Comparison.EndsWith");
-		case 8:
+		case ContactFilter.PART_OF_STRING:
 			return Messages.getString("FilterCreatorDialogHandler.Comparison.PartOf");
-		case 9:
+		case ContactFilter.IN_GROUP:
 			return Messages.getString("FilterCreatorDialogHandler.Comparison.InGroup");
-		case 10:
+		case ContactFilter.LIKE:
 			return Messages.getString("FilterCreatorDialogHandler.Comparison.Like");
 		default:
 			return "";
