@@ -32,7 +32,7 @@ class FullNameEditor extends PropertyEditor {
 		setLayout(new GridBagLayout());
 		// Fields are packed from the left in one row with no stretch. Only the last name takes the
 		// extra width, through weightx below.
-		GridBagConstraints c = new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, 0,
+		GridBagConstraints c = new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
 				new Insets(0, 0, 0, 0), 0, 0);
 
 		// The contact must not be null. All four fields read from it.
