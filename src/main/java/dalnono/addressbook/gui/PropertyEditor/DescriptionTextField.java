@@ -94,10 +94,10 @@ class DescriptionTextField extends PropertyEditor implements FocusListener {
 
 		// 15 pixels of padding. For example, text 40 px wide against a reference 60 px wide gives
 		// max(55, 75) = 75.
-		int width1 = text == null ? 0 : (metrics.stringWidth(text) + 15);
-		int width2 = metrics.stringWidth(this.referenceString) + 15;
+		int textWidth = text == null ? 0 : (metrics.stringWidth(text) + 15);
+		int referenceWidth = metrics.stringWidth(this.referenceString) + 15;
 
-		return width1 > width2 ? width1 : width2;
+		return textWidth > referenceWidth ? textWidth : referenceWidth;
 	}
 
 	/*
