@@ -125,9 +125,9 @@ public abstract class SearchDialog extends JDialog {
 		c.gridx++;
 		c.insets.left = 5;
 		c.insets.right = 8;
-		PopUnderButton modifiersPopUnder = new PopUnderButton(Messages.getString("FilterCreatorDialog.ComparisonsButton"),this.createComparisonsPopup());
-		modifiersPopUnder.addPopupMenuListener(this.focusHandler);
-		add(modifiersPopUnder,c);
+		PopUnderButton comparisonsPopUnder = new PopUnderButton(Messages.getString("FilterCreatorDialog.ComparisonsButton"),this.createComparisonsPopup());
+		comparisonsPopUnder.addPopupMenuListener(this.focusHandler);
+		add(comparisonsPopUnder,c);
 		
 		// c2 is copied before the optional panel changes c, so the button row starts from the
 		// popup buttons' insets.
