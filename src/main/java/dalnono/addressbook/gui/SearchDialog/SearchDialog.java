@@ -184,8 +184,8 @@ public abstract class SearchDialog extends JDialog {
 	}
 
 	private JPopupMenu createSearchPropertiesPopup() {
-		final JPopupMenu searchPropertyCombo = new JPopupMenu();
-		searchPropertyCombo.setFont(POPUP_FONT);
+		final JPopupMenu searchPropertiesPopup = new JPopupMenu();
+		searchPropertiesPopup.setFont(POPUP_FONT);
 		
 		for (final ContactProperty property : ContactProperty.values()){
 			if (!property.isMultiValue()){
@@ -196,7 +196,7 @@ public abstract class SearchDialog extends JDialog {
 						handler.addExpression(property.getDefaultRegex());
 					}
 				});
-				searchPropertyCombo.add(menuItem);
+				searchPropertiesPopup.add(menuItem);
 			}
 			else {
 				JMenu menu = new JMenu(property.getHumanReadableName());
@@ -223,10 +223,10 @@ public abstract class SearchDialog extends JDialog {
 						menu.add(menuItem);
 					}
 				}
-				searchPropertyCombo.add(menu);
+				searchPropertiesPopup.add(menu);
 			}
 		}
-		return searchPropertyCombo;
+		return searchPropertiesPopup;
 	}
 	
 	private JPopupMenu createComparisonsPopup(){

@@ -52,7 +52,7 @@ public class SearchAndReplaceDialog extends SearchDialog {
 
     private JPopupMenu createSearchPropertiesPopup() {
         buttonGroup = new ButtonGroup();
-        final JPopupMenu searchPropertyCombo = new JPopupMenu();
+        final JPopupMenu searchPropertiesPopup = new JPopupMenu();
         // Only the first single-value property starts selected, matching the handler's default
         // property.
         boolean first = true;
@@ -64,7 +64,7 @@ public class SearchAndReplaceDialog extends SearchDialog {
                     menuItem.setFont(POPUP_FONT);
                     first = false;
                     menuItem.addActionListener(new ReplacePropertyPopupActionListener(property, null));
-                    searchPropertyCombo.add(menuItem);
+                    searchPropertiesPopup.add(menuItem);
                     buttonGroup.add(menuItem);
                 } else {
                     final JMenu menu = new JMenu(property.getHumanReadableName());
@@ -97,11 +97,11 @@ public class SearchAndReplaceDialog extends SearchDialog {
                         }
                     });
                     menu.add(customLabelItem);
-                    searchPropertyCombo.add(menu);
+                    searchPropertiesPopup.add(menu);
                 }
             }
         }
-        return searchPropertyCombo;
+        return searchPropertiesPopup;
     }
 
     private PopUnderButton createReplacePropertyPopup() {
