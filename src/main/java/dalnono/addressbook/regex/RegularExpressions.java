@@ -95,7 +95,7 @@ public class RegularExpressions {
 		return connectives;
 	}
 
-	public static boolean extsisConnective(String exp) {
+	public static boolean existsConnective(String exp) {
 		return getConnectives().containsKey(exp);
 	}
 

@@ -109,7 +109,7 @@ public class MetaFilter extends Filter {
 				return bestOperator;
 			default: {
 				String nextWord = extractNextWord(s, it.getIndex()).toLowerCase();
-				if (RegularExpressions.extsisConnective(nextWord)) {
+				if (RegularExpressions.existsConnective(nextWord)) {
 					boolean operator = RegularExpressions.getConnective(nextWord);
 					// Depth starts at Integer.MAX_VALUE, so the first connective always wins;
 					// after that, only a shallower one or an OR replacing an AND does.
