@@ -95,8 +95,8 @@ public final class NativeAddressBook implements AddressBookChangeListener {
 		List<Map<String,String>> ret = new ArrayList<Map<String,String>>();
 		for (MultiValue.KeyValuePair<String> p : key_value) {
 			Map<String,String> map = new HashMap<String, String>();
-			// Keys that translateBackwards cannot map, which it reports as null, are passed
-			// through unchanged. A null input list gives null, not an empty list.
+			// Keys that translateBackwards cannot map are passed through unchanged. A null input
+			// list gives null, not an empty list.
 			String key = translateBackwards(p.getKey());
 			if (key == null) key = p.getKey();
 			// Each pair becomes its own one-entry map, so duplicate keys such as two "home" emails
