@@ -14,7 +14,7 @@ public final class CheckboxMenuItemGroup implements ItemListener {
 	// #################################################################
 	// ATTRIBUTES
 	/** is the index of the selected menu item */
-	private int isSelected;
+	private int selectedIndex;
 	/** the CheckboxMenuItems */
 	private CheckboxMenuItem[] checks;
 	/** the ActionListener that will be notified if the selected Item changes */
@@ -33,7 +33,7 @@ public final class CheckboxMenuItemGroup implements ItemListener {
 		// that equals its position in this array, because setSelected uses the name as the index.
 		checks = items;
 		// -1 means nothing is selected until the first change of state.
-		isSelected = -1;
+		selectedIndex = -1;
 		final int size = Array.getLength(checks);
 		for (int i = 0; i < size; i++) {
 			checks[i].addItemListener(this);
@@ -70,7 +70,7 @@ public final class CheckboxMenuItemGroup implements ItemListener {
 	 * @return the index of the selected item
 	 */
 	public int getSelectedIndex() {
-		return isSelected;
+		return selectedIndex;
 	}
 	
 	/**
@@ -111,12 +111,12 @@ public final class CheckboxMenuItemGroup implements ItemListener {
 	 */
 	private void setSelected(final CheckboxMenuItem item) {
 		// The old item is cleared before the new one is set, so at most one item ends up checked.
-		if (isSelected != -1) {
-			checks[isSelected].setState(false);
+		if (selectedIndex != -1) {
+			checks[selectedIndex].setState(false);
 		}
 		item.setState(true);
 		// Throws NumberFormatException if the item's name is not an integer.
-		isSelected = Integer.valueOf(item.getName());
+		selectedIndex = Integer.valueOf(item.getName());
 	}
 	
 	// #################################################################
@@ -129,12 +129,12 @@ public final class CheckboxMenuItemGroup implements ItemListener {
 		// This runs for every change of state, including unchecking. Clicking the checked item
 		// again therefore re-checks it rather than leaving the group empty.
 		final CheckboxMenuItem eventItem = (CheckboxMenuItem) e.getSource();
-		final int eventItemInt = Integer.valueOf(eventItem.getName());
+		final int eventItemIndex = Integer.valueOf(eventItem.getName());
 		setSelected(eventItem);
 		if (action != null) {
 			// The listener gets the item's index as the event ID and its label as the command
 			// string.
-			action.actionPerformed(new ActionEvent(this, eventItemInt, eventItem.getLabel()));
+			action.actionPerformed(new ActionEvent(this, eventItemIndex, eventItem.getLabel()));
 		}
 	}
 }
