@@ -22,16 +22,16 @@ public final class UIElementFactory {
 	 * @return JButton
 	 */
 	public static JButton createSmallTexturedButton(final String title) {
-		JButton temp = new JButton(title);
+		JButton button = new JButton(title);
 		// Client properties read by the Mac Aqua look and feel. Other look and feels ignore them.
-		temp.putClientProperty("JButton.buttonType", "textured");
-		temp.putClientProperty("JComponent.sizeVariant", "small");
+		button.putClientProperty("JButton.buttonType", "textured");
+		button.putClientProperty("JComponent.sizeVariant", "small");
 		// A fixed 24x20 size with zero margins, so a single glyph such as a gear fits.
-		temp.setPreferredSize(new Dimension(24, 20));
+		button.setPreferredSize(new Dimension(24, 20));
 		// Not focusable, so clicking it does not take focus from the content.
-		temp.setFocusable(false);
-		temp.setMargin(new Insets(0, 0, 0, 0));
-		return temp;
+		button.setFocusable(false);
+		button.setMargin(new Insets(0, 0, 0, 0));
+		return button;
 	}
 
 	/** Method to create a small colorless, gradient button used in a table, header, pin, etc.
@@ -39,11 +39,11 @@ public final class UIElementFactory {
 	 * @return JButton
 	 */
 	public static JButton createTexturedButton(final String title) {
-		JButton temp = new JButton(title);
-		temp.putClientProperty("JButton.buttonType", "textured");
-		temp.putClientProperty("JComponent.sizeVariant", "small");
-		temp.setFocusable(false);
-		return temp;
+		JButton button = new JButton(title);
+		button.putClientProperty("JButton.buttonType", "textured");
+		button.putClientProperty("JComponent.sizeVariant", "small");
+		button.setFocusable(false);
+		return button;
 	}
 	
 	/** Method to create a segmented, colorless gradient button used in a table, header, pin, etc.
@@ -53,16 +53,16 @@ public final class UIElementFactory {
 	 * @return JButton
 	 */
 	public static JButton createSegmentTexturedButton(final String title, final String position) {
-		JButton temp = new JButton(title);
-		temp.putClientProperty("JButton.buttonType", "segmentedTextured");
+		JButton button = new JButton(title);
+		button.putClientProperty("JButton.buttonType", "segmentedTextured");
 		// The position value is passed as given to the look and feel. Buttons in one group need
 		// matching positions.
-		temp.putClientProperty("JButton.segmentPosition", position);
-		temp.putClientProperty("JComponent.sizeVariant", "small");
-		temp.setHorizontalAlignment(SwingConstants.CENTER);
-		temp.setMargin(new Insets(0, 0, 0, 0));
-		temp.setFocusable(false);
-		return temp;
+		button.putClientProperty("JButton.segmentPosition", position);
+		button.putClientProperty("JComponent.sizeVariant", "small");
+		button.setHorizontalAlignment(SwingConstants.CENTER);
+		button.setMargin(new Insets(0, 0, 0, 0));
+		button.setFocusable(false);
+		return button;
 	}
 
 	/** Method to create Group of checked menu items 
@@ -85,11 +85,11 @@ public final class UIElementFactory {
 	/** Method to create JPanel with a GridBagLayout
 	 */
 	public static JPanel createGridPanel(){
-			JPanel temp = new JPanel();
+			JPanel panel = new JPanel();
 			// Transparent, so the parent's background shows through.
-			temp.setOpaque(false);
-			temp.setLayout(new GridBagLayout());
-			return temp;
+			panel.setOpaque(false);
+			panel.setLayout(new GridBagLayout());
+			return panel;
 	}
 	
 }
