@@ -28,9 +28,9 @@ public class NodeElement {
 	public String getValueOf(String tag) {
 		// When several descendants share the tag, the first in document order wins. Null, not "",
 		// signals absence.
-		NodeData temp = new NodeData(node.getElementsByTagName(tag));
-		if(temp.getCount() >= 1) {
-			return XMLReader.replaceString(temp.get(0).getValue());
+		NodeData matches = new NodeData(node.getElementsByTagName(tag));
+		if(matches.getCount() >= 1) {
+			return XMLReader.replaceString(matches.get(0).getValue());
 		}
 		return null;
 	}
@@ -41,8 +41,8 @@ public class NodeElement {
 	 * @return true if child with "tag" is found
 	 */
 	public boolean isSet(String tag) {
-		NodeData temp = new NodeData(node.getElementsByTagName(tag));
-		return temp.getCount() > 0;
+		NodeData matches = new NodeData(node.getElementsByTagName(tag));
+		return matches.getCount() > 0;
 	}
 
 	/**

@@ -85,11 +85,11 @@ public class XMLReader implements Iterable<NodeElement> {
 	 * @return
 	 */
 	public String getValueOf(String tag) {
-		NodeList temp = doc.getElementsByTagName(tag);
-		Element e = ((Element) temp.item(0));
+		NodeList matches = doc.getElementsByTagName(tag);
+		Element e = ((Element) matches.item(0));
 		// Returns a value only when the tag occurs exactly once. Zero or several matches both give
 		// null.
-		if(temp.getLength() == 1) {
+		if(matches.getLength() == 1) {
 			// An empty element gives "" (it has no first child to read).
 			return new NodeElement(e).getValue();
 		}

@@ -81,11 +81,11 @@ public class XMLWriter {
 	
 	public void closeNodeList() {
 		if(nodeQueue.size() > 0) {
-			String temp = nodeQueue.get(nodeQueue.size()-1);
+			String node = nodeQueue.get(nodeQueue.size()-1);
 			// Popped before indenting, so the closing tag aligns with its opening tag.
 			nodeQueue.remove(nodeQueue.size()-1);
 			writeSpacers();
-			write("</" + temp + ">\n"); //$NON-NLS-1$ //$NON-NLS-2$
+			write("</" + node + ">\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 	
