@@ -70,10 +70,10 @@ public final class TextOverlay extends JWindow{
                 g.clearRect(0, 0, width, height);
                 
                 // Construct BufferedImage to serve as ShapedWindow graphics
-                BufferedImage i = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB_PRE);
+                BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB_PRE);
                 // Painting goes into a premultiplied ARGB image first, so the translucent layers
                 // blend there and are then drawn to the panel in one call.
-                Graphics2D ig = i.createGraphics();
+                Graphics2D ig = image.createGraphics();
                 ig.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
                 // paint Graphics2D to the BufferedImage
@@ -81,7 +81,7 @@ public final class TextOverlay extends JWindow{
                 		animationDouble, fontSize, lineHeight, lineMargin, (float) Math.sqrt(fontSize/12.0));
                 
                 // Draw the BufferedImage to the panel
-                g2D.drawImage(i, 0, 0, this);
+                g2D.drawImage(image, 0, 0, this);
     		}
     	};    	
     	
