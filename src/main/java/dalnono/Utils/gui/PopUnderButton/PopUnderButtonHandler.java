@@ -88,9 +88,10 @@ public class PopUnderButtonHandler {
 		// construction time. The window listeners are added once per window.
 		button.addComponentListener(new ComponentAdapter() {
 			public void componentShown(ComponentEvent e) {
-				if (WindowUtils.getParentWindow(button) == listenedWindow)
+				Window window = WindowUtils.getParentWindow(button);
+				if (window == listenedWindow)
 					return;
-				listenedWindow = WindowUtils.getParentWindow(button);
+				listenedWindow = window;
 				WindowUtils.getParentWindow(button).addWindowListener(
 						new WindowAdapter() {
 							// Closes the popup when the window is deactivated or moved, so it does
